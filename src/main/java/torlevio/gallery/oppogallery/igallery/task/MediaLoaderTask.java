@@ -1,0 +1,175 @@
+package torlevio.gallery.oppogallery.igallery.task;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.view.View;
+
+import torlevio.gallery.oppogallery.igallery.model.MediaItem;
+import torlevio.gallery.oppogallery.igallery.view.ProgressLoading;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Loads the images and then the videos of one bucket display name in the background. The progress
+ * view is shown before loading and hidden after the listener has run.
+ */
+public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
+
+    private Activity activity;
+    private ContentResolver resolver;
+    private ProgressLoading progress;
+
+    private String bucketName;
+
+    int count;
+    int total;
+
+    private ListCallback listener;
+
+    public MediaLoaderTask(Activity activity, String bucketName, ProgressLoading progress, ListCallback listener) {
+        this.activity = activity;
+        this.progress = progress;
+        this.bucketName = bucketName;
+        this.listener = listener;
+        this.resolver = this.activity.getContentResolver();
+    }
+
+    private ArrayList<MediaItem> queryVideos() {
+        ArrayList<MediaItem> gallerieModels = new ArrayList<>();
+        MediaItem video;
+
+        String[] proj = {MediaStore.Video.VideoColumns._ID, MediaStore.Video.VideoColumns.DATA,
+                MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
+                MediaStore.Video.VideoColumns.DISPLAY_NAME,
+                MediaStore.Video.VideoColumns.DATE_TAKEN,
+                MediaStore.Video.VideoColumns.WIDTH, MediaStore.Video.VideoColumns.HEIGHT,
+                MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.VideoColumns.TITLE};
+        String selection = MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?";
+        // Appending "" turns a null bucketName into the text "null", so the query then matches
+        // only a bucket with that literal name.
+        String[] selectionArgs = {bucketName + ""};
+        // Newest first, but only within this media type.
+        String sortOrder = MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC";
+
+        /// Get all the videos
+        Cursor videoCursor = activity.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                proj, selection, selectionArgs, sortOrder);
+
+        int count = 0;
+        while (videoCursor.moveToNext()) {
+            video = new MediaItem();
+
+            // The file path is stored through setDate, and UriLoaderTask reads it back with
+            // getDate.
+            video.setDate(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+            // A null or non-numeric DATE_TAKEN makes parseLong throw. setFolder is then skipped
+            // and the item is still added.
+            try {
+                Long timestamp = Long.parseLong(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN)));
+                Date date = new Date(timestamp);
+                // Milliseconds are formatted as a long date in the default locale, so items taken
+                // on the same day get the same folder text.
+                video.setFolder(DateFormat.getDateInstance(DateFormat.LONG).format(date));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Width, height, size and title go in as strings through setMimeType, setPath, setSize
+            // and setResolution, and readers of those fields get these values.
+            video.setMimeType(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)));
+            video.setPath(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT)));
+            video.setSize(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE)));
+            video.setResolution(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE)));
+            video.setFavorite(false);
+            // Videos start selected, while images start unselected.
+            video.setSelected(true);
+            gallerieModels.add(video);
+            count++;
+        }
+        return (gallerieModels);
+    }
+
+    private ArrayList<MediaItem> queryImages() {
+        ArrayList<MediaItem> gallerieModels = new ArrayList<>();
+        MediaItem image;
+
+        String[] proj = {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
+                MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.ImageColumns.DISPLAY_NAME,
+                MediaStore.Images.ImageColumns.DATE_TAKEN,
+                MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT,
+                MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.TITLE};
+        String selection = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?";
+        String[] selectionArgs = {bucketName + ""};
+        String sortOrder = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
+
+        /// Get all the images
+        Cursor imageCursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                proj, selection, selectionArgs, sortOrder);
+        int count = 0;
+        while (imageCursor.moveToNext()) {
+            image = new MediaItem();
+            image.setDate(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+            try {
+                Long timestamp = Long.parseLong(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)));
+                Date date = new Date(timestamp);
+                image.setFolder(DateFormat.getDateInstance(DateFormat.LONG).format(date));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            image.setMimeType(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH)));
+            image.setPath(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT)));
+            image.setSize(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)));
+            image.setResolution(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE)));
+            image.setFavorite(false);
+            // Images start unselected, while videos start selected.
+            image.setSelected(false);
+            gallerieModels.add(image);
+            count++;
+        }
+        return (gallerieModels);
+    }
+
+    protected ArrayList<MediaItem> loadMedia(Void... voids) {
+        ArrayList<MediaItem> medias = new ArrayList<>();
+        // Images always come before videos. The two lists are appended, not merged by date, so the
+        // result is ordered only within each type.
+        medias.addAll(queryImages());
+        medias.addAll(queryVideos());
+        return (medias);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (progress != null) {
+            progress.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void deliverResult(ArrayList<MediaItem> medias) {
+        super.onPostExecute(medias);
+        // Runs on the main thread, before the progress view is hidden.
+        listener.onLoaded(medias);
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected ArrayList<MediaItem> doInBackground(Void... voids) {
+        return loadMedia(voids);
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<MediaItem> medias) {
+        deliverResult(medias);
+    }
+
+    public interface ListCallback {
+        void onLoaded(ArrayList<MediaItem> items);
+    }
+}
