@@ -1150,7 +1150,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     filterIntensity.adjust(item.getCount());
                 }
 
-                gpuImage.a();
+                gpuImage.requestRender();
                 isFiltered = true;
                 // Capturing the filtered output is slow, so it runs off the UI thread; the result
                 // lands in photoView and filteredBitmap.

@@ -202,8 +202,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         public void run() {
                             photoSelectMode = false;
                             albumSelectMode = false;
-                            ((PhotoFragment) fragments.get(0)).reload();
-                            ((AlbumFragment) fragments.get(1)).reload();
+                            ((PhotoFragment) fragments.get(0)).reloadPhotosAndSelection();
+                            ((AlbumFragment) fragments.get(1)).onResume();
                         }
                     }, 1000);
                 }
@@ -281,8 +281,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         public void run() {
                             photoSelectMode = false;
                             albumSelectMode = false;
-                            ((PhotoFragment) fragments.get(0)).reload();
-                            ((AlbumFragment) fragments.get(1)).reload();
+                            ((PhotoFragment) fragments.get(0)).reloadPhotosAndSelection();
+                            ((AlbumFragment) fragments.get(1)).onResume();
                             Toast.makeText(MainActivity.this, "Add album success", Toast.LENGTH_SHORT).show();
                         }
                     }, 1000);
@@ -643,7 +643,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Each file is deleted and rescanned before the fragment drops its own copies of
                 // the selected items.
                 for (MediaItem item : selectedPhotos) {
-                    deletePhoto(item.getPath());
+                    deletePhoto(item.getDate());
                 }
                 selectPhotoBar.setVisibility(View.GONE);
                 photoBar.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int whichButton) {
                         albumSelectMode = false;
                         for (MediaItem item : selectedAlbumItems) {
-                            deletePhoto(item.getPath());
+                            deletePhoto(item.getDate());
                         }
                         selectedAlbumItems.clear();
                         selectAlbumBar.setVisibility(View.GONE);
@@ -692,8 +692,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // The counter shows the total count, because every photo is about to be selected.
             selectedCountText.setText(((PhotoFragment) fragments.get(0)).getPhotoCount() + " " + getString(R.string.strSelect));
             for (MediaItem item : ((PhotoFragment) fragments.get(0)).getPhotos()) {
-                if (!item.isSelected()) {
-                    item.setSelected(true);
+                if (!item.isFavorite()) {
+                    item.setFavorite(true);
                 }
             }
             selectedPhotos.clear();
@@ -878,7 +878,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.img_more:
                 selectedPaths.clear();
                 for (MediaItem m : ((PhotoFragment) fragments.get(0)).getSelectedPhotos()) {
-                    selectedPaths.add(m.getPath());
+                    selectedPaths.add(m.getDate());
                 }
                 showPopup(moreIcon);
                 break;
@@ -940,8 +940,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     albumItemBar.setVisibility(View.GONE);
                     selectedAlbumText.setText(((AlbumFragment) fragments.get(1)).getPhotoCount() + " " + getString(R.string.strSelect));
                     for (MediaItem item : ((AlbumFragment) fragments.get(1)).getPhotos()) {
-                        if (!item.isSelected()) {
-                            item.setSelected(true);
+                        if (!item.isFavorite()) {
+                            item.setFavorite(true);
                         }
                     }
                     selectedAlbumItems.clear();
@@ -957,8 +957,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.img_more_item_album:
                 selectedPaths.clear();
-                for (MediaItem m : ((PhotoFragment) fragments.get(0)).getSelectedPhotos()) {
-                    selectedPaths.add(m.getPath());
+                for (MediaItem m : ((AlbumFragment) fragments.get(1)).getSelectedPhotos()) {
+                    selectedPaths.add(m.getDate());
                 }
                 showPopup(moreAlbumIcon);
                 break;

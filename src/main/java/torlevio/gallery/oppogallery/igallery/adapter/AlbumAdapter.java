@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.gallery.oppogallery.igallery.R;
 
 import torlevio.gallery.oppogallery.igallery.model.Album;
@@ -91,11 +91,11 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
 
         }
 
-        l.c(context)
-                .a(filteredAlbums.get(position).getThumbPath())
-                .d()
-                .j(R.drawable.ic_folder)
-                .a(holder.thumb);
+        Glide.with(context)
+                .load(filteredAlbums.get(position).getPath())
+                .centerCrop()
+                .error(R.drawable.ic_folder)
+                .into(holder.thumb);
         holder.title.setText(filteredAlbums.get(position).getName());
         // A count of zero or less shows "Empty" instead of a number.
         if (filteredAlbums.get(position).getCount() > 0) {

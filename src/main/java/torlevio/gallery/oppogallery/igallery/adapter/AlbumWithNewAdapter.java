@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.gallery.oppogallery.igallery.R;
 
 import torlevio.gallery.oppogallery.igallery.model.Album;
@@ -94,11 +94,11 @@ public class AlbumWithNewAdapter extends ArrayAdapter<Album> {
         // Position 0 always shows the "New Album" title, hides the count and video icon, and still
         // takes its thumbnail from the item stored there.
         if (position == 0) {
-            l.c(context)
-                    .a(filteredAlbums.get(position).getThumbPath())
-                    .d()
-                    .j(R.drawable.ic_folder)
-                    .a(holder.thumb);
+            Glide.with(context)
+                    .load(filteredAlbums.get(position).getPath())
+                    .centerCrop()
+                    .error(R.drawable.ic_folder)
+                    .into(holder.thumb);
             holder.title.setText("New Album");
             holder.count.setVisibility(View.GONE);
             holder.videoIcon.setVisibility(View.GONE);
@@ -107,11 +107,11 @@ public class AlbumWithNewAdapter extends ArrayAdapter<Album> {
             // hidden.
             holder.count.setVisibility(View.VISIBLE);
 
-            l.c(context)
-                    .a(filteredAlbums.get(position).getThumbPath())
-                    .d()
-                    .j(R.drawable.ic_folder)
-                    .a(holder.thumb);
+            Glide.with(context)
+                    .load(filteredAlbums.get(position).getPath())
+                    .centerCrop()
+                    .error(R.drawable.ic_folder)
+                    .into(holder.thumb);
             holder.title.setText(filteredAlbums.get(position).getName());
             if (filteredAlbums.get(position).getCount() > 0) {
                 holder.count.setText(filteredAlbums.get(position).getCount() + "");

@@ -16,7 +16,7 @@ import torlevio.gallery.oppogallery.igallery.util.FilterFactory;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ae;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Custom adapter for list of filters
@@ -31,13 +31,13 @@ public class FilterAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<Size> backgrounds;
     private Bitmap preview;
-    private FilterFactory.FilterHelper filterHelper;
+    private FilterFactory.FilterIntensity filterHelper;
     /**
      *  Current GPUFilter for the preview image
      *  if it's changed, the item image will apply and set
      *  new one
      */
-    private ae gpuFilter;
+    private GPUImageFilter gpuFilter;
 
     public FilterAdapter(List<Folder> rowItems, Context context, Bitmap preview, List<Size> bgs){
         this.filters = rowItems;
@@ -54,7 +54,7 @@ public class FilterAdapter extends BaseAdapter {
      * @param imageView: The GPUImageView for previewing
      */
 
-    private void applyGpuFilter(ae filter, GPUImageView imageView) {
+    private void applyGpuFilter(GPUImageFilter filter, GPUImageView imageView) {
 
 
         /**
@@ -69,7 +69,7 @@ public class FilterAdapter extends BaseAdapter {
             // filter is ignored once one is set.
             gpuFilter = filter;
             imageView.setFilter(gpuFilter);
-            filterHelper = new FilterFactory.FilterHelper(gpuFilter);
+            filterHelper = new FilterFactory.FilterIntensity(gpuFilter);
 
         }
 
@@ -125,11 +125,11 @@ public class FilterAdapter extends BaseAdapter {
         // null until a filter has been set.
         if (filters.get(position).getCount() <= 100){
             if (filterHelper != null){
-                filterHelper.setIntensity(filters.get(position).getCount());
+                filterHelper.adjust(filters.get(position).getCount());
             }
 
         }
-        holder.imageView.a();
+        holder.imageView.requestRender();
 
         return convertView;
     }

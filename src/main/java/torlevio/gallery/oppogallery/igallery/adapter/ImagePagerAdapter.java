@@ -2,13 +2,13 @@ package torlevio.gallery.oppogallery.igallery.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.gallery.oppogallery.igallery.R;
 
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the full screen image pager
  */
-public class ImagePagerAdapter extends af {
+public class ImagePagerAdapter extends PagerAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends af {
      * itself as the key.
      */
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
         View view = inflater.inflate(R.layout.item_viewpager, container, false);
 
@@ -65,12 +65,12 @@ public class ImagePagerAdapter extends af {
         }
 
         // getDate() supplies the load source for the page image.
-        l.c(context)
-                .a(pages.get(position).getDate())
-                .d(R.drawable.placeholder)
-                .f()
-                .e()
-                .a(holder.photo);
+        Glide.with(context)
+                .load(pages.get(position).getDate())
+                .placeholder(R.drawable.placeholder)
+                .crossFade()
+                .fitCenter()
+                .into(holder.photo);
 
         // Reports the position captured when the page was built, and listener must not be null.
         holder.photo.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class ImagePagerAdapter extends af {
      * removed directly.
      */
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
 
         ((ViewPager) container).removeView((View) object);
 
@@ -103,14 +103,14 @@ public class ImagePagerAdapter extends af {
      * itself as its key.
      */
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
 
         return view == ((View) object);
 
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return pages.size();
 

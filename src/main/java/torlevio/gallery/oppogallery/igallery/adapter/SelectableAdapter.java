@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.gallery.oppogallery.igallery.R;
 
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
@@ -111,10 +111,10 @@ public class SelectableAdapter extends ArrayAdapter<MediaItem> {
         }
 
         // getDate() supplies the load source for the thumbnail.
-        l.c(context)
-                .a(this.items.get(position).getDate())
-                .d()
-                .a(holder.thumb);
+        Glide.with(context)
+                .load(this.items.get(position).getDate())
+                .centerCrop()
+                .into(holder.thumb);
 
         // The overlay marks the selection via isFavorite(). Both branches are set because rows are
         // recycled.

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.gallery.oppogallery.igallery.R;
 
 import torlevio.gallery.oppogallery.igallery.model.Size;
@@ -123,11 +123,11 @@ public class ShapeAdapter extends BaseAdapter {
         // new file, and its Uri (null on failure) goes to the image load.
         Bitmap mask = BitmapFactory.decodeResource(context.getResources(), items.get(position).getWidth());
 
-        l.c(context)
-                .a(saveToTempUri(mask))
-                .d()
-                .d(R.drawable.icon_close)
-                .a(holder.thumb);
+        Glide.with(context)
+                .load(saveToTempUri(mask))
+                .centerCrop()
+                .placeholder(R.drawable.icon_close)
+                .into(holder.thumb);
 
         return convertView;
     }

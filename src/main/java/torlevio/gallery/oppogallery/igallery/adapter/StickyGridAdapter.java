@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.gallery.oppogallery.igallery.R;
 
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
-import torlevio.gallery.oppogallery.igallery.stickygridheader.StickyHeaderAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 
 
-public class StickyGridAdapter extends BaseAdapter implements StickyHeaderAdapter {
+public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 
     private ArrayList<MediaItem> items;
     private LayoutInflater inflater;
@@ -203,11 +203,11 @@ public class StickyGridAdapter extends BaseAdapter implements StickyHeaderAdapte
             holder.thumb.setLayoutParams(params);
 
             // getDate() is treated as a file path here.
-            l.c(context)
-                    .a(new File(items.get(position).getDate()))
-                    .d()
-                    .f()
-                    .a(holder.thumb);
+            Glide.with(context)
+                    .load(new File(items.get(position).getDate()))
+                    .centerCrop()
+                    .crossFade()
+                    .into(holder.thumb);
         }
 
         return convertView;

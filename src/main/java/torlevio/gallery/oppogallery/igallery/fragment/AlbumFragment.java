@@ -81,19 +81,19 @@ public class AlbumFragment extends Fragment {
     }
 
     private void loadAlbumPhotos(Album album) {
-        new MediaLoaderTask(r(), album.getFolderName(), this.itemLoading, new MediaLoaderTask.ListCallback() {
+        new MediaLoaderTask(getActivity(), album.getName(), this.itemLoading, new MediaLoaderTask.ListCallback() {
             public void onLoaded(ArrayList<MediaItem> photos) {
                 AlbumFragment.this.photos.clear();
                 AlbumFragment.this.photos.addAll(photos);
                 AlbumFragment.this.itemLayout.setVisibility(View.VISIBLE);
-                AlbumFragment.this.gridAdapter = new SelectableAdapter(AlbumFragment.this.r(), R.layout.grid_item, AlbumFragment.this.photos);
+                AlbumFragment.this.gridAdapter = new SelectableAdapter(AlbumFragment.this.getActivity(), R.layout.grid_item, AlbumFragment.this.photos);
                 AlbumFragment.this.itemGrid.setAdapter(AlbumFragment.this.gridAdapter);
             }
         }).execute(new Void[0]);
     }
 
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         this.photos.clear();
         this.albums.clear();
         // When an album is open, reload only that album and report an empty selection. Otherwise
@@ -115,7 +115,7 @@ public class AlbumFragment extends Fragment {
         // Two loaders fill the same albums list, and their callbacks can finish in either order.
         // Each callback appends its result and re-sorts the whole list. The flags reset here let
         // only the callback that finishes second append the empty folders.
-        new AlbumLoader(r(), this.albumLoading, new AlbumLoader.AlbumLoaderCallback() {
+        new AlbumLoader(getActivity(), this.albumLoading, new AlbumLoader.AlbumLoaderCallback() {
             public void onAlbumsLoaded(ArrayList<Album> albums) {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);
@@ -145,18 +145,18 @@ public class AlbumFragment extends Fragment {
                             Album album = new Album();
                             album.setName(albumCount[i2].getName());
                             album.setSelected(false);
-                            album.setPhotoCount(0);
+                            album.setCount(0);
                             album.setDate(new Date(albumCount[i2].lastModified()).toString());
                             AlbumFragment.this.albums.add(album);
                         }
                     }
                 }
-                AlbumFragment.this.albumAdapter = new AlbumAdapter(AlbumFragment.this.r(), R.layout.item_album_list, AlbumFragment.this.albums);
+                AlbumFragment.this.albumAdapter = new AlbumAdapter(AlbumFragment.this.getActivity(), R.layout.item_album_list, AlbumFragment.this.albums);
                 AlbumFragment.this.albumGrid.setAdapter(AlbumFragment.this.albumAdapter);
             }
         }).execute(new Void[0]);
-        new AlbumCursorLoader(r(), this.albumLoading, new AlbumCursorLoader.AlbumCursorLoaderCallback() {
-            public void onCursorAlbumsLoaded(ArrayList<Album> albums) {
+        new AlbumCursorLoader(getActivity(), this.albumLoading, new AlbumCursorLoader.AlbumCursorLoaderCallback() {
+            public void onAlbumsLoaded(ArrayList<Album> albums) {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);
                 AlbumFragment.this.albums.addAll(albums);
@@ -178,13 +178,13 @@ public class AlbumFragment extends Fragment {
                             Album album = new Album();
                             album.setName(albumCount[i2].getName());
                             album.setSelected(false);
-                            album.setPhotoCount(0);
+                            album.setCount(0);
                             album.setDate(new Date(albumCount[i2].lastModified()).toString());
                             AlbumFragment.this.albums.add(album);
                         }
                     }
                 }
-                AlbumFragment.this.albumAdapter = new AlbumAdapter(AlbumFragment.this.r(), R.layout.item_album_list, AlbumFragment.this.albums);
+                AlbumFragment.this.albumAdapter = new AlbumAdapter(AlbumFragment.this.getActivity(), R.layout.item_album_list, AlbumFragment.this.albums);
                 AlbumFragment.this.albumGrid.setAdapter(AlbumFragment.this.albumAdapter);
             }
         }).execute(new Void[0]);
@@ -214,7 +214,7 @@ public class AlbumFragment extends Fragment {
     }
 
     private void showCreateFolderDialog() {
-        final Dialog dialog = new Dialog(r());
+        final Dialog dialog = new Dialog(getActivity());
         // Feature 1 is Window.FEATURE_NO_TITLE.
         dialog.requestWindowFeature(1);
         // The dialog can only be closed through Cancel or Done.
@@ -246,7 +246,7 @@ public class AlbumFragment extends Fragment {
         File folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString())).append("/").append(folderName).toString());
         if (folder.exists()) {
             // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(r(), "Create fail.Album exists", 0).show();
+            Toast.makeText(getActivity(), "Create fail.Album exists", 0).show();
         } else {
             folder.mkdirs();
         }
@@ -281,7 +281,7 @@ public class AlbumFragment extends Fragment {
                     }
                     return;
                 }
-                Intent intent = new Intent(AlbumFragment.this.r(), ActivityDetailPhoto.class);
+                Intent intent = new Intent(AlbumFragment.this.getActivity(), ActivityDetailPhoto.class);
                 intent.putExtra("position", i);
                 intent.putExtra("photo_detail", new MediaList(AlbumFragment.this.photos));
                 AlbumFragment.this.startActivity(intent);
@@ -356,7 +356,7 @@ public class AlbumFragment extends Fragment {
     public void refresh() {
         // Reload only while the album list is showing, and only if no adapter exists yet or page 1
         // is current.
-        if ((this.albumAdapter == null || ((MainActivity) r()).getCurrentPage() == 1) && this.showingAlbums) {
+        if ((this.albumAdapter == null || ((MainActivity) getActivity()).getCurrentPage() == 1) && this.showingAlbums) {
             this.albums.clear();
             loadAlbums();
         }

@@ -20,7 +20,7 @@ import torlevio.gallery.oppogallery.igallery.model.MediaList;
 import torlevio.gallery.oppogallery.igallery.util.PhotoCursorLoader;
 import torlevio.gallery.oppogallery.igallery.util.PhotoDateComparator;
 import torlevio.gallery.oppogallery.igallery.util.PhotoMediaLoader;
-import torlevio.gallery.oppogallery.igallery.stickygridheader.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,11 +69,11 @@ public class PhotoFragment extends Fragment {
                 return;
             }
 
-            Intent intent = new Intent(PhotoFragment.this.r(), ActivityDetailPhoto.class);
+            Intent intent = new Intent(PhotoFragment.this.getActivity(), ActivityDetailPhoto.class);
             intent.putExtra("position", position);
             // The detail screen receives the adapter's items, so the position indexes that list.
             intent.putExtra("photo_detail", new MediaList(PhotoFragment.this.photoAdapter.getItems()));
-            // The saved position is used to scroll back after the next load. The override of N()
+            // The saved position is used to scroll back after the next load. The override of onDestroy()
             // resets it to 0.
             IntentKeys.counter = position;
             PhotoFragment.this.startActivity(intent);
@@ -165,7 +165,7 @@ public class PhotoFragment extends Fragment {
 
 	private void loadPhotos() {
 
-		new PhotoCursorLoader(r()).load(new PhotoCursorLoader.CursorCallback() {
+		new PhotoCursorLoader(getActivity()).load(new PhotoCursorLoader.CursorCallback() {
 			public void onCursorLoaded(Cursor cursor) {
 				PhotoFragment.this.loadPhotosFromCursor(cursor);
 				PhotoFragment.this.bindAdapter();
@@ -177,7 +177,7 @@ public class PhotoFragment extends Fragment {
 	}
 
 	private void loadPhotosWithLoader() {
-		this.photoLoader = new PhotoMediaLoader(r());
+		this.photoLoader = new PhotoMediaLoader(getActivity());
 		this.photoLoader.loadMedia(new PhotoMediaLoader.MediaCallback() {
 			public void onMediaLoaded(Cursor cursor) {
 				PhotoFragment.this.loadPhotosFromLoaderCursor(cursor);
@@ -188,7 +188,7 @@ public class PhotoFragment extends Fragment {
 	}
 
 	private void bindAdapter() {
-		this.photoAdapter = new StickyGridAdapter(r(), this.photos);
+		this.photoAdapter = new StickyGridAdapter(getActivity(), this.photos);
 		this.gridView.setAdapter(this.photoAdapter);
 		this.gridView.setOnItemClickListener(new ItemClickListener());
 		this.gridView.setOnItemLongClickListener(new ItemLongClickListener());
@@ -233,14 +233,14 @@ public class PhotoFragment extends Fragment {
 		this.gridView = (StickyGridHeadersGridView) rootView.findViewById(R.id.gv_photo);
 	}
 
-	public void L() {
-		super.L();
+	public void onResume() {
+		super.onResume();
 		reloadPhotosAndSelection();
 	}
 
-	public void N() {
+	public void onDestroy() {
 		IntentKeys.counter = 0;
-		super.N();
+		super.onDestroy();
 	}
 
 	public void onAttach(Activity activity) {
@@ -275,7 +275,7 @@ public class PhotoFragment extends Fragment {
 		for (int i = 0; i < photos.size(); i++) {
 			photos.get(i).setFavorite(false);
 		}
-		this.photoAdapter = new StickyGridAdapter(r(), this.photos);
+		this.photoAdapter = new StickyGridAdapter(getActivity(), this.photos);
 		// The adapter is rebuilt rather than notified after the marks are cleared.
 		this.gridView.setAdapter(this.photoAdapter);
 		this.selectionMode = false;
