@@ -72,11 +72,13 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
         for (int i = 0; i < count; i++) {
             final int position = i;
             View item = adapter.getView(position, null, row);
-            item.setOnClickListener(v -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(this, v, position, adapter.getItemId(position));
-                }
-            });
+            if (!item.hasOnClickListeners()) { // a row with its own listener takes its clicks itself
+                item.setOnClickListener(v -> {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(this, v, position, adapter.getItemId(position));
+                    }
+                });
+            }
             row.addView(item);
         }
     }
