@@ -700,6 +700,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             selectedPhotos.addAll(((PhotoFragment) fragments.get(0)).getPhotos());
             ((PhotoFragment) fragments.get(0)).notifyAdapter();
         } else {
+            photoSelectMode = false;
             selectPhotoBar.setVisibility(View.GONE);
             photoBar.setVisibility(View.VISIBLE);
             ((PhotoFragment) fragments.get(0)).clearSelection();

@@ -188,6 +188,8 @@ public class SelectionTest {
         assertTrue(photoPage.getSelectedPhotos().isEmpty());
         assertEquals(View.GONE, view(R.id.rl_select_bar_photo).getVisibility());
         HostSupport.idleUntil(() -> marksShown(grid) == 0);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** J7: YES in the confirm dialog deletes the selected files, rescans them and drops them from the grid. */
