@@ -92,12 +92,19 @@ public class MediaStoreProvider extends ContentProvider {
             return;
         }
         for (File file : children) {
-            String mime = mimeOf(file);
             if (file.isDirectory()) {
                 collect(file, kind, db);
-            } else if (mime != null && mime.startsWith(kind)) {
-                db.insertWithOnConflict(TABLE, null, rowFor(file, mime), SQLiteDatabase.CONFLICT_IGNORE);
+            } else {
+                add(file, kind, db);
             }
+        }
+    }
+
+    /** Lists the file when it is a media file of the kind asked for. */
+    private static void add(File file, String kind, SQLiteDatabase db) {
+        String mime = mimeOf(file);
+        if (file.isFile() && mime != null && mime.startsWith(kind)) {
+            db.insertWithOnConflict(TABLE, null, rowFor(file, mime), SQLiteDatabase.CONFLICT_IGNORE);
         }
     }
 
@@ -152,11 +159,7 @@ public class MediaStoreProvider extends ContentProvider {
                     collect(root, kind, db);
                 }
                 for (String path : insertedPaths()) {
-                    File file = new File(path);
-                    String mime = mimeOf(file);
-                    if (file.isFile() && mime != null && mime.startsWith(kind)) {
-                        db.insertWithOnConflict(TABLE, null, rowFor(file, mime), SQLiteDatabase.CONFLICT_IGNORE);
-                    }
+                    add(new File(path), kind, db);
                 }
             }
             // The rows are copied out so that the in-memory database can be closed here.
