@@ -13,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -33,13 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
@@ -238,23 +237,33 @@ public class EditorTest {
         assertEquals(shapes, count(editor, R.id.hlist_crop_bg));
     }
 
-    /** J20: a tap on a filter sets its filter and intensity and starts the capture (held: without GL it never ends). */
+    /** J20: a tap on a filter sets its filter and intensity, its render lands in the photo, and a save uses it. */
     @Test
-    public void filterTapSetsTheFilter() throws Exception {
-        List<Runnable> captures = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(captures::add);
+    public void filterTapRendersIntoThePhoto() throws Exception {
         ActivityShowPhoto editor = confirmedEditor();
         GPUImageView gpu = editor.findViewById(R.id.gpuimage);
+        ImageView photo = editor.findViewById(R.id.iv_photo);
         click(editor, R.id.lnl_filter);
-        item(editor, R.id.hlist_filter, 8).performClick();
+        tapFilter(editor, photo, 8);
         assertTrue(gpu.getFilter() instanceof GPUImageSaturationFilter);
         assertEquals(1.72f, floatField(gpu.getFilter(), "mSaturation"), 0.0001f);
-        assertEquals(1, captures.size());
-        item(editor, R.id.hlist_filter, 9).performClick();
+        tapFilter(editor, photo, 9);
         assertTrue(gpu.getFilter() instanceof GPUImageSharpenFilter);
         assertEquals(-0.08f, floatField(gpu.getFilter(), "mSharpness"), 0.0001f);
-        item(editor, R.id.hlist_filter, 2).performClick();
+        tapFilter(editor, photo, 2);
         assertTrue(gpu.getFilter() instanceof GPUImageOverlayBlendFilter);
+        Bitmap rendered = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(720, rendered.getWidth());
+        assertEquals(720, rendered.getHeight());
+
+        click(editor, R.id.img_save);
+        File[] saved = new File(pictures(), "Gallery").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("fozo_\\d{13}\\.jpg"));
+        // The blank render stands where the red half of the photo was.
+        assertEquals(Color.BLACK, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(180, 360));
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ActivityShareImage.class.getName(), share.getComponent().getClassName());
     }
 
     /** J21: save writes Pictures/Gallery/fozo_<millis>.jpg, scans it, toasts and opens the share screen on it. */
@@ -339,6 +348,13 @@ public class EditorTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Taps a filter and waits for its render to be shown in the photo. */
+    private static void tapFilter(Activity editor, ImageView photo, int position) {
+        Drawable before = photo.getDrawable();
+        item(editor, R.id.hlist_filter, position).performClick();
+        HostSupport.idleUntil(() -> photo.getDrawable() != before);
     }
 
     private static View item(Activity activity, int list, int position) {
