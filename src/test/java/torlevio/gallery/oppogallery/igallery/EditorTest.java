@@ -256,12 +256,9 @@ public class EditorTest {
         assertEquals(720, rendered.getWidth());
         assertEquals(720, rendered.getHeight());
 
-        click(editor, R.id.img_save);
-        File[] saved = new File(pictures(), "Gallery").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName(), saved[0].getName().matches("fozo_\\d{13}\\.jpg"));
+        File saved = save(editor);
         // The blank render stands where the red half of the photo was.
-        assertEquals(Color.BLACK, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(180, 360));
+        assertEquals(Color.BLACK, BitmapFactory.decodeFile(saved.getPath()).getPixel(180, 360));
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ActivityShareImage.class.getName(), share.getComponent().getClassName());
     }
@@ -270,19 +267,16 @@ public class EditorTest {
     @Test
     public void saveWritesTheCompositeAndOpensShare() throws IOException {
         ActivityShowPhoto editor = confirmedEditor();
-        click(editor, R.id.img_save);
-        File[] saved = new File(pictures(), "Gallery").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName(), saved[0].getName().matches("fozo_\\d{13}\\.jpg"));
-        assertEquals(720, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+        File saved = save(editor);
+        assertEquals(720, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(saved[0]), scan.getData());
+        assertEquals(Uri.fromFile(saved), scan.getData());
         assertEquals("Picture was saved in albums.", ShadowToast.getTextOfLatestToast());
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ActivityShareImage.class.getName(), share.getComponent().getClassName());
-        assertEquals(saved[0].getAbsolutePath(), share.getStringExtra("image"));
+        assertEquals(saved.getAbsolutePath(), share.getStringExtra("image"));
         assertTrue(editor.isFinishing());
     }
 
@@ -348,6 +342,15 @@ public class EditorTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Taps save and returns what it wrote: the one picture in Pictures/Gallery, named fozo_<millis>.jpg. */
+    private static File save(Activity editor) {
+        click(editor, R.id.img_save);
+        File[] saved = new File(pictures(), "Gallery").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("fozo_\\d{13}\\.jpg"));
+        return saved[0];
     }
 
     /** Taps a filter and waits for its render to be shown in the photo. */
