@@ -92,10 +92,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
     private LinearLayout colorPanelLayout;
     private ImageView selectedOverlay;
     /**
-     * Rotation counters start at 1 and rotateBitmap increments one after each use. The applied
-     * angle is count * 90, so the first right tap rotates 90, the next 180, then 270. For the
-     * photo, each angle is applied to savedBitmap, so the result is an absolute angle from the
-     * original. Left and right counters are independent, and tapping an overlay resets both.
+     * Rotation counters start at 1 and rotateBitmap increments one after each use. The photo is
+     * shown at (rightRotations - leftRotations) * 90 from savedBitmap, so a right tap and a left
+     * tap cancel out. Tapping an overlay resets both.
      */
     private int rightRotations = 1, leftRotations = 1;
     private LinearLayout textLayout;
@@ -253,8 +252,8 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         // An existing file with the same name is deleted first.
         String fileName = "fozo_" + Calendar.getInstance()
                 .getTime().getTime() + ".jpg";
-        // savedFile is assigned before the write. If writing fails, the exception is only printed,
-        // and savedFile still names the intended path that saveAndShare passes on.
+        // savedFile is assigned before the write. If writing fails, the exception is printed and
+        // savedFile is set to null, so saveAndShare reports the failure instead of sharing.
         savedFile = new File(sdCard, fileName);
         if (savedFile.exists()) {
             savedFile.delete();
@@ -275,6 +274,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedFile = null;
         }
     }
 
@@ -524,6 +524,10 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         imageContainer.draw(canvas);
 
         saveBitmap(bmOverlay);
+        if (savedFile == null) {
+            GalleryUtils.showToast("Picture was not saved.", this);
+            return;
+        }
 
         GalleryUtils.showToast("Picture was saved in albums.", this);
 
@@ -680,9 +684,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
                 } else {
                     // Before editing is confirmed, this tab rotates the photo left. Rotation
-                    // always starts from savedBitmap, so with leftRotations at 2 the photo shows
-                    // -180 from the original, whatever right rotations came before.
-                    int degrees = leftRotations * 90;
+                    // always starts from savedBitmap, at the net angle of all taps so far, so
+                    // after one right tap a left tap shows the original again.
+                    int degrees = (leftRotations - rightRotations + 1) * 90;
                     photoView.setImageBitmap(rotateBitmap(savedBitmap,
                             -degrees, false));
                 }
@@ -705,9 +709,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     highlightShapeTab();
                     backBgButton.setVisibility(View.GONE);
                 } else {
-                    // Before editing is confirmed, this tab rotates right from savedBitmap by
-                    // rightRotations * 90. For example, the third tap gives 270.
-                    int degrees = rightRotations * 90;
+                    // Before editing is confirmed, this tab rotates right from savedBitmap to
+                    // the net angle. For example, a third right tap with no left tap gives 270.
+                    int degrees = (rightRotations - leftRotations + 1) * 90;
                     photoView.setImageBitmap(rotateBitmap(savedBitmap, degrees, true));
                 }
 
@@ -800,10 +804,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 break;
 
             case R.id.lnl_rotateLeftShape:
-                int degrees = leftRotations * 90;
+                int degrees = 90;
                 // The overlay's current rendered drawing cache is rotated, not its source
-                // resource, so earlier rotations carry forward. Because the angle also grows with
-                // the counter, two left taps turn it -90 and then a further -180.
+                // resource, so earlier rotations carry forward and each tap turns it 90 more.
                 selectedOverlay.buildDrawingCache();
                 Bitmap bitmap = selectedOverlay.getDrawingCache();
                 selectedOverlay.setImageBitmap(rotateBitmap(bitmap,
@@ -811,7 +814,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 break;
 
             case R.id.lnl_rotateRightShape:
-                int degrees2 = rightRotations * 90;
+                int degrees2 = 90;
                 selectedOverlay.buildDrawingCache();
                 Bitmap bitmap2 = selectedOverlay.getDrawingCache();
                 selectedOverlay.setImageBitmap(rotateBitmap(bitmap2,
@@ -947,10 +950,13 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     GalleryUtils.showToast("Enter text, please!", ActivityShowPhoto.this);
                     break;
                 }
-                // Removes the selected text view from the container and from textViews.
-                // currentText keeps its reference to the removed view.
+                // Removes the selected text view from the container and from textViews. The
+                // last text left, if any, becomes the selected one.
                 imageContainer.removeView(currentText);
                 textViews.remove(currentText);
+                if (textViews.size() > 0) {
+                    currentText = textViews.get(textViews.size() - 1);
+                }
 
                 break;
 

@@ -39,19 +39,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import torlevio.gallery.oppogallery.igallery.fragment.PhotoFragment;
+import torlevio.gallery.oppogallery.igallery.util.FilterFactory;
 import torlevio.gallery.oppogallery.igallery.util.GalleryUtils;
 import torlevio.gallery.oppogallery.igallery.view.TouchImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +95,8 @@ public class EditorTest {
         assertEquals(red.getPath(), edit.getStringExtra("PATHCAMERA"));
     }
 
-    /** J15: before the edit is confirmed the tabs turn the original, the list sets the background, filter closes. */
+    /** J15: before the edit is confirmed the tabs turn the original (a right tap undoes a left one), the list sets
+     *  the background, filter closes. */
     @Test
     public void unconfirmedEditorRotatesAndSetsBackground() throws IOException {
         ActivityShowPhoto editor = editor();
@@ -98,7 +106,7 @@ public class EditorTest {
             click(editor, R.id.lnl_close_text);
             assertEquals(side, redSide(photo));
         }
-        for (String side : new String[]{"top", "right", "bottom"}) {
+        for (String side : new String[]{"right", "bottom", "left"}) {
             click(editor, R.id.lnl_shape);
             assertEquals(side, redSide(photo));
         }
@@ -126,6 +134,14 @@ public class EditorTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.hlist_filter).getVisibility());
         assertEquals(GalleryUtils.getFilterItems().size(), count(editor, R.id.hlist_filter));
         assertTrue(((GPUImageView) item(editor, R.id.hlist_filter, 0)).getFilter() instanceof GPUImageLookupFilter);
+        // Each preview has a filter of its own, also where rows share a filter class.
+        Set<GPUImageFilter> previews = new HashSet<>();
+        for (int i = 0; i < GalleryUtils.getFilterItems().size(); i++) {
+            GPUImageFilter filter = ((GPUImageView) item(editor, R.id.hlist_filter, i)).getFilter();
+            FilterFactory.FilterCategory category = GalleryUtils.getFilterItems().get(i).getCategory();
+            assertEquals(FilterFactory.createFilter(editor, category).getClass(), filter.getClass());
+            assertTrue(previews.add(filter));
+        }
     }
 
     /** J17: texts are added, tapped, edited, given a font and a colour, and deleted; with none, a toast. */
@@ -171,6 +187,9 @@ public class EditorTest {
         click(editor, R.id.row_lnl_delete_text);
         assertEquals(-1, container.indexOfChild(first));
         assertEquals(2, container.indexOfChild(second));
+        click(editor, R.id.row_lnl_edt_text);
+        input.setText("Left");
+        assertEquals("Left", second.getText().toString());
     }
 
     /** J18: categories, stickers, and the panel a tap on a sticker opens: colour, opacity, done, remove. */
@@ -232,6 +251,10 @@ public class EditorTest {
         assertEquals(255, Color.alpha(tipPixel(star)));
         click(editor, R.id.lnl_rotateRightShape);
         assertEquals(0, Color.alpha(tipPixel(star)));
+        for (int turn = 1; turn <= 4; turn++) {
+            click(editor, R.id.lnl_rotateRightShape);
+            assertEquals(turn % 4 == 0 ? 0 : 255, Color.alpha(tipPixel(star)));
+        }
         click(editor, R.id.lnl_removeShape);
         assertEquals(2, container.getChildCount());
         assertEquals(shapes, count(editor, R.id.hlist_crop_bg));
@@ -278,6 +301,17 @@ public class EditorTest {
         assertEquals(ActivityShareImage.class.getName(), share.getComponent().getClassName());
         assertEquals(saved.getAbsolutePath(), share.getStringExtra("image"));
         assertTrue(editor.isFinishing());
+    }
+
+    /** J21: where Pictures/Gallery cannot be made (a file has the name), save says so and stays in the editor. */
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws IOException {
+        ActivityShowPhoto editor = confirmedEditor();
+        Files.write(new File(pictures(), "Gallery").toPath(), new byte[]{1});
+        click(editor, R.id.img_save);
+        assertEquals("Picture was not saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     /** J22: the share screen shows the picture and shares it by chooser, Instagram or Facebook. */

@@ -33,9 +33,8 @@ public class FilterAdapter extends BaseAdapter {
     private Bitmap preview;
     private FilterFactory.FilterIntensity filterHelper;
     /**
-     *  Current GPUFilter for the preview image
-     *  if it's changed, the item image will apply and set
-     *  new one
+     *  GPUFilter of the row bound last,
+     *  the one that filterHelper adjusts
      */
     private GPUImageFilter gpuFilter;
 
@@ -58,15 +57,12 @@ public class FilterAdapter extends BaseAdapter {
 
 
         /**
-         * Check if gpuFilter (currently applied on imageView)
-         * type is equal to the filter being applied
+         * Every row's view gets its own filter and helper, since rows of one filter class
+         * (the I_ looks) and recycled views must not share the last row's instance
          * */
 
-        if (gpuFilter == null || (filter != null && !gpuFilter.getClass().equals(filter.getClass()))) {
+        if (filter != null) {
 
-            // Replaced only when nothing is set yet or the class differs. A same-class filter
-            // keeps the current instance and helper, so only the intensity is updated. A null
-            // filter is ignored once one is set.
             gpuFilter = filter;
             imageView.setFilter(gpuFilter);
             filterHelper = new FilterFactory.FilterIntensity(gpuFilter);
