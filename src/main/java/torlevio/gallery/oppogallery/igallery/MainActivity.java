@@ -481,9 +481,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Also opened from the add-album button. createAlbum then uses moveMode and selectedPaths as
-     * last set; with an empty selectedPaths the task handles no files but still reloads both
-     * pages.
+     * Also opened from the add-album button, which first empties selectedPaths; the task then
+     * handles no files but still reloads both pages.
      */
     private void showCreateFolderDialog() {
         final Dialog dialog = new Dialog(MainActivity.this);
@@ -741,9 +740,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             selectAlbumBar.setVisibility(View.GONE);
             albumItemBar.setVisibility(View.VISIBLE);
         }
-        // This page check runs last and overrides the bar chosen above: the item bar is shown on
-        // page 1 and hidden otherwise.
-        if (viewPager.getCurrentItem() == 1) {
+        // This page check runs last: the item bar is shown on page 1 with nothing selected and
+        // hidden otherwise.
+        if (viewPager.getCurrentItem() == 1 && selectedAlbumItems.size() == 0) {
             albumItemBar.setVisibility(View.VISIBLE);
         } else {
             albumItemBar.setVisibility(View.GONE);
@@ -796,6 +795,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A new album from this button takes no photos, whatever a more menu left.
+                selectedPaths.clear();
+                moveMode = false;
                 showCreateFolderDialog();
             }
         });

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +40,9 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import mediastore.MediaStoreProvider;
+import torlevio.gallery.oppogallery.igallery.adapter.AlbumWithNewAdapter;
+import torlevio.gallery.oppogallery.igallery.adapter.SelectableAdapter;
 import torlevio.gallery.oppogallery.igallery.fragment.PhotoFragment;
 import torlevio.gallery.oppogallery.igallery.model.Album;
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
@@ -216,7 +220,7 @@ public class SelectionTest {
         assertEquals(View.GONE, view(R.id.rl_select_bar_photo).getVisibility());
     }
 
-    /** J8: one ACTION_SEND_MULTIPLE of image/jpeg with a media-store content Uri per selected photo. */
+    /** J8: one ACTION_SEND_MULTIPLE of image/jpeg with a media-store content Uri per selected photo; lookups close. */
     @Test
     public void sharesSelectedPhotos() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
@@ -226,9 +230,12 @@ public class SelectionTest {
         longPress(grid, position(grid, a));
         tap(grid, position(grid, b));
 
+        Robolectric.setupContentProvider(RecordingStore.class, MediaStore.AUTHORITY);
         view(R.id.img_share).performClick();
         Intent[] share = new Intent[1];
         HostSupport.idleUntil(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(2, RecordingStore.CURSORS.size());
+        assertTrue(RecordingStore.CURSORS.stream().allMatch(Cursor::isClosed));
 
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share[0].getAction());
         assertEquals("image/jpeg", share[0].getType());
@@ -261,6 +268,18 @@ public class SelectionTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** The media store stand-in, keeping each cursor that it hands out. */
+    public static class RecordingStore extends MediaStoreProvider {
+        static final List<Cursor> CURSORS = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            CURSORS.add(cursor);
+            return cursor;
+        }
+    }
+
     /** J9: "Move to" an album, then to "New Album" with a name; the files move and both pages reload. */
     @Test
     public void movesSelectedPhotos() throws IOException {
@@ -286,6 +305,25 @@ public class SelectionTest {
         HostSupport.idleUntil(() -> listed(fresh) && albumCount("Fresh") == 1);
         assertFalse(b.exists());
         assertEquals(3, photoPage.getPhotoCount());
+    }
+
+    /** J5 after J9: the add-album button makes an empty album, though a more menu was left at "Move to". */
+    @Test
+    public void addAlbumButtonTakesNoEarlierSelection() throws IOException {
+        File a = jpeg("Trip", "a.jpg", 1);
+        start(1);
+        longPress(grid, position(grid, a));
+        view(R.id.img_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.tv_moveto, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        view(R.id.img_add_albumn).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.ed_create)).setText("Fresh");
+        create.findViewById(R.id.tv_done).performClick();
+        HostSupport.idleFor(1500);
+        assertTrue(a.exists());
+        assertEquals(0, new File(pictures, "Fresh").list().length);
     }
 
     /** J10: "Add to album" copies the selected files into the album and keeps them where they were. */
@@ -332,6 +370,35 @@ public class SelectionTest {
                 && listed(new File(pictures, "Home/b.jpg")));
         assertFalse(a.exists());
         assertFalse(b.exists());
+    }
+
+    /** The chooser's filter leaves "New Album" to the placeholder alone; an album grid shows a list handed on later. */
+    @Test
+    public void adaptersShowTheListTheyHold() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Album> albums = new ArrayList<>();
+        for (String name : new String[]{"New Album", "Trip", "Home"}) {
+            Album album = new Album();
+            album.setName(name);
+            album.setCount(2);
+            albums.add(album);
+        }
+        AlbumWithNewAdapter chooser = new AlbumWithNewAdapter(app, R.layout.item_album_list, albums);
+        chooser.applyFilter("home");
+        View row = chooser.getView(0, null, new ListView(app));
+        assertEquals("Home", ((TextView) row.findViewById(R.id.tv_title_album)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_album_count).getVisibility());
+
+        SelectableAdapter cells = new SelectableAdapter(app, R.layout.grid_item, new ArrayList<>());
+        ArrayList<MediaItem> items = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            items.add(new MediaItem());
+            items.get(i).setDate(new File(pictures, "Trip/" + i + ".jpg").getPath());
+        }
+        cells.setItems(items);
+        assertEquals(2, cells.getCount());
+        assertEquals(items.get(1), cells.getItem(1));
+        assertTrue(cells.getView(1, null, new GridView(app)).findViewById(R.id.img_item) != null);
     }
 
     /**

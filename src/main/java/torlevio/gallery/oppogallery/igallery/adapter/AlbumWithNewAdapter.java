@@ -43,8 +43,8 @@ public class AlbumWithNewAdapter extends ArrayAdapter<Album> {
     }
 
     /**
-     * Same case-insensitive substring filter as AlbumAdapter. Whatever album ends up at index 0
-     * after filtering is drawn as the placeholder.
+     * Same case-insensitive substring filter as AlbumAdapter. The placeholder stays first when its
+     * name matches.
      */
     public void applyFilter(String f){
         f = f.toLowerCase(Locale.getDefault());
@@ -91,9 +91,9 @@ public class AlbumWithNewAdapter extends ArrayAdapter<Album> {
 
         }
 
-        // Position 0 always shows the "New Album" title, hides the count and video icon, and still
-        // takes its thumbnail from the item stored there.
-        if (position == 0) {
+        // The placeholder, first before filtering, shows the "New Album" title, hides the count
+        // and video icon, and still takes its thumbnail from the item stored there.
+        if (filteredAlbums.get(position) == allAlbums.get(0)) {
             Glide.with(context)
                     .load(filteredAlbums.get(position).getPath())
                     .centerCrop()
@@ -103,8 +103,8 @@ public class AlbumWithNewAdapter extends ArrayAdapter<Album> {
             holder.count.setVisibility(View.GONE);
             holder.videoIcon.setVisibility(View.GONE);
         } else {
-            // Needed because a recycled row may last have been position 0, where the count was
-            // hidden.
+            // Needed because a recycled row may last have been the placeholder, where the count
+            // was hidden.
             holder.count.setVisibility(View.VISIBLE);
 
             Glide.with(context)

@@ -68,6 +68,19 @@ public class SelectableAdapter extends ArrayAdapter<MediaItem> {
     }
 
     /**
+     * Counts items, not the list given to super, so a list handed on by setItems is shown whole.
+     */
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public MediaItem getItem(int position) {
+        return this.items.get(position);
+    }
+
+    /**
      * A new list holding the same MediaItem objects, so changing an item still affects the
      * adapter.
      */

@@ -136,7 +136,7 @@ public class AlbumFragment extends Fragment {
                     // folders a second time.
                     AlbumFragment.this.albumsLoaded = false;
                     File[] albumCount = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()).listFiles();
-                    for (int i2 = 0; i2 < albumCount.length; i2++) {
+                    for (int i2 = 0; albumCount != null && i2 < albumCount.length; i2++) {
                         File[] files = albumCount[i2].listFiles();
                         // listFiles returns null for plain files and on I/O errors, so only
                         // readable, truly empty subdirectories become zero-photo albums. They are
@@ -172,7 +172,7 @@ public class AlbumFragment extends Fragment {
                 if (AlbumFragment.this.albumsLoaded && AlbumFragment.this.photosLoaded) {
                     AlbumFragment.this.photosLoaded = false;
                     File[] albumCount = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()).listFiles();
-                    for (int i2 = 0; i2 < albumCount.length; i2++) {
+                    for (int i2 = 0; albumCount != null && i2 < albumCount.length; i2++) {
                         File[] files = albumCount[i2].listFiles();
                         if (files != null && files.length == 0) {
                             Album album = new Album();

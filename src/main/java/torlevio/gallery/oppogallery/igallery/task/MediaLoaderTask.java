@@ -57,7 +57,7 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
         String sortOrder = MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC";
 
         /// Get all the videos
-        Cursor videoCursor = activity.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        Cursor videoCursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 proj, selection, selectionArgs, sortOrder);
 
         int count = 0;
@@ -90,6 +90,7 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
             gallerieModels.add(video);
             count++;
         }
+        videoCursor.close();
         return (gallerieModels);
     }
 
@@ -108,7 +109,7 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
         String sortOrder = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
 
         /// Get all the images
-        Cursor imageCursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor imageCursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 proj, selection, selectionArgs, sortOrder);
         int count = 0;
         while (imageCursor.moveToNext()) {
@@ -131,6 +132,7 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
             gallerieModels.add(image);
             count++;
         }
+        imageCursor.close();
         return (gallerieModels);
     }
 

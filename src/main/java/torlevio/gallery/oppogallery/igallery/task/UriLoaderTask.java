@@ -57,6 +57,9 @@ public class UriLoaderTask extends AsyncTask<Void, Void, ArrayList<Uri>> {
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
