@@ -35,9 +35,8 @@ public class ActivityDetailPhoto extends Activity {
         viewPager.setAdapter(new ImagePagerAdapter(this, items, new ImagePagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // getDate() holds the file path.
                 Intent intent = new Intent(ActivityDetailPhoto.this, ActivityShowPhoto.class);
-                intent.putExtra("PATHCAMERA", items.get(position).getDate());
+                intent.putExtra("PATHCAMERA", items.get(position).getPath());
                 startActivity(intent);
             }
         }));

@@ -642,7 +642,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Each file is deleted and rescanned before the fragment drops its own copies of
                 // the selected items.
                 for (MediaItem item : selectedPhotos) {
-                    deletePhoto(item.getDate());
+                    deletePhoto(item.getPath());
                 }
                 selectPhotoBar.setVisibility(View.GONE);
                 photoBar.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int whichButton) {
                         albumSelectMode = false;
                         for (MediaItem item : selectedAlbumItems) {
-                            deletePhoto(item.getDate());
+                            deletePhoto(item.getPath());
                         }
                         selectedAlbumItems.clear();
                         selectAlbumBar.setVisibility(View.GONE);
@@ -691,8 +691,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // The counter shows the total count, because every photo is about to be selected.
             selectedCountText.setText(((PhotoFragment) fragments.get(0)).getPhotoCount() + " " + getString(R.string.strSelect));
             for (MediaItem item : ((PhotoFragment) fragments.get(0)).getPhotos()) {
-                if (!item.isFavorite()) {
-                    item.setFavorite(true);
+                if (!item.isSelected()) {
+                    item.setSelected(true);
                 }
             }
             selectedPhotos.clear();
@@ -881,7 +881,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.img_more:
                 selectedPaths.clear();
                 for (MediaItem m : ((PhotoFragment) fragments.get(0)).getSelectedPhotos()) {
-                    selectedPaths.add(m.getDate());
+                    selectedPaths.add(m.getPath());
                 }
                 showPopup(moreIcon);
                 break;
@@ -943,8 +943,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     albumItemBar.setVisibility(View.GONE);
                     selectedAlbumText.setText(((AlbumFragment) fragments.get(1)).getPhotoCount() + " " + getString(R.string.strSelect));
                     for (MediaItem item : ((AlbumFragment) fragments.get(1)).getPhotos()) {
-                        if (!item.isFavorite()) {
-                            item.setFavorite(true);
+                        if (!item.isSelected()) {
+                            item.setSelected(true);
                         }
                     }
                     selectedAlbumItems.clear();
@@ -961,7 +961,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.img_more_item_album:
                 selectedPaths.clear();
                 for (MediaItem m : ((AlbumFragment) fragments.get(1)).getSelectedPhotos()) {
-                    selectedPaths.add(m.getDate());
+                    selectedPaths.add(m.getPath());
                 }
                 showPopup(moreAlbumIcon);
                 break;

@@ -47,11 +47,11 @@ public class Launcher {
         System.out.println("Photos grid: " + photos.getPhotoCount() + " items");
         String day = null;
         for (MediaItem item : photos.getPhotos()) {
-            if (!item.getFolder().equals(day)) {
-                day = item.getFolder();
+            if (!item.getDay().equals(day)) {
+                day = item.getDay();
                 System.out.println("  " + day);
             }
-            System.out.println("    " + item.getDate() + (item.isSelected() ? " (video)" : ""));
+            System.out.println("    " + item.getPath() + (item.isVideo() ? " (video)" : ""));
         }
         HostSupport.screenshot(activity.getWindow().getDecorView(), png);
 

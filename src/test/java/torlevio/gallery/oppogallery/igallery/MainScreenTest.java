@@ -107,7 +107,7 @@ public class MainScreenTest {
     }
 
     private static String name(Object item) {
-        String path = item instanceof Album ? ((Album) item).getPath() : ((MediaItem) item).getDate();
+        String path = item instanceof Album ? ((Album) item).getPath() : ((MediaItem) item).getPath();
         return path == null ? null : new File(path).getName();
     }
 
@@ -306,14 +306,14 @@ public class MainScreenTest {
         ArrayList<MediaItem> items = new ArrayList<>();
         for (int i = 0; i < added.length; i++) {
             MediaItem item = new MediaItem();
-            item.setDate("abcde".substring(i, i + 1));
-            item.setId(added[i]);
+            item.setPath("abcde".substring(i, i + 1));
+            item.setDateAdded(added[i]);
             items.add(item);
         }
         Collections.sort(items, new PhotoDateComparator());
         StringBuilder order = new StringBuilder();
         for (MediaItem item : items) {
-            order.append(item.getDate());
+            order.append(item.getPath());
         }
         assertEquals("ebdca", order.toString());
     }

@@ -96,7 +96,7 @@ public class SelectionTest {
     private static int position(AdapterView<?> grid, File file) {
         for (int p = 0; p < grid.getCount(); p++) {
             Object item = grid.getItemAtPosition(p);
-            if (item instanceof MediaItem && ((MediaItem) item).getDate().equals(file.getPath())) {
+            if (item instanceof MediaItem && ((MediaItem) item).getPath().equals(file.getPath())) {
                 return p;
             }
         }
@@ -131,7 +131,7 @@ public class SelectionTest {
     }
 
     private boolean listed(File file) {
-        return photoPage.getPhotos().stream().anyMatch(item -> item.getDate().equals(file.getPath()));
+        return photoPage.getPhotos().stream().anyMatch(item -> item.getPath().equals(file.getPath()));
     }
 
     private int albumCount(String name) {
@@ -185,7 +185,7 @@ public class SelectionTest {
         view(R.id.img_selected).performClick();
         assertEquals("3 Selected", text(R.id.tv_selected_photo));
         for (MediaItem item : photoPage.getPhotos()) {
-            assertTrue(item.isFavorite());
+            assertTrue(item.isSelected());
         }
         HostSupport.idleUntil(() -> marksShown(grid) == 3);
         view(R.id.img_selected).performClick();
@@ -393,7 +393,7 @@ public class SelectionTest {
         ArrayList<MediaItem> items = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             items.add(new MediaItem());
-            items.get(i).setDate(new File(pictures, "Trip/" + i + ".jpg").getPath());
+            items.get(i).setPath(new File(pictures, "Trip/" + i + ".jpg").getPath());
         }
         cells.setItems(items);
         assertEquals(2, cells.getCount());

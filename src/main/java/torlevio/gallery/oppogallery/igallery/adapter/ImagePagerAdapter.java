@@ -53,8 +53,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         holder.photo = (TouchImageView) view.findViewById(R.id.vp_item);
         holder.videoIcon = (ImageView) view.findViewById(R.id.img_button_video);
 
-        // The video icon follows isSelected() on the item.
-        if(pages.get(position).isSelected()){
+        // The video icon follows isVideo() on the item.
+        if(pages.get(position).isVideo()){
 
             holder.videoIcon.setVisibility(View.VISIBLE);
 
@@ -64,9 +64,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         }
 
-        // getDate() supplies the load source for the page image.
         Glide.with(context)
-                .load(pages.get(position).getDate())
+                .load(pages.get(position).getPath())
                 .placeholder(R.drawable.placeholder)
                 .crossFade()
                 .fitCenter()

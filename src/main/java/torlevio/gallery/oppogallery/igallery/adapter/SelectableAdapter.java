@@ -40,13 +40,13 @@ public class SelectableAdapter extends ArrayAdapter<MediaItem> {
 
 
     /**
-     * Selection is marked by isFavorite(), not isSelected(). Returns a new list in display order.
+     * The items marked selected, as a new list in display order.
      */
     public ArrayList<MediaItem> getSelectedItems(){
         ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 
         for(MediaItem item : this.items){
-            if (item.isFavorite()) items.add(item);
+            if (item.isSelected()) items.add(item);
         }
 
         return items;
@@ -123,15 +123,14 @@ public class SelectableAdapter extends ArrayAdapter<MediaItem> {
 
         }
 
-        // getDate() supplies the load source for the thumbnail.
         Glide.with(context)
-                .load(this.items.get(position).getDate())
+                .load(this.items.get(position).getPath())
                 .centerCrop()
                 .into(holder.thumb);
 
-        // The overlay marks the selection via isFavorite(). Both branches are set because rows are
+        // The overlay marks the selection via isSelected(). Both branches are set because rows are
         // recycled.
-        if(items.get(position).isFavorite()){
+        if(items.get(position).isSelected()){
 
             holder.selectOverlay.setVisibility(View.VISIBLE);
 
@@ -141,8 +140,8 @@ public class SelectableAdapter extends ArrayAdapter<MediaItem> {
 
         }
 
-        // The video icon follows isSelected().
-        if(items.get(position).isSelected()){
+        // The video icon follows isVideo().
+        if(items.get(position).isVideo()){
 
             holder.videoIcon.setVisibility(View.VISIBLE);
 

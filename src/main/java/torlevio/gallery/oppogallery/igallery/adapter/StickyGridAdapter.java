@@ -49,13 +49,13 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
     }
 
     /**
-     * The header id comes from getRotation(), while the header text comes from getFolder(). Items
+     * The header id comes from getSectionId(), while the header text comes from getDay(). Items
      * in one group need equal values of both.
      */
     @Override
     public long getHeaderId(int position) {
 
-        return items.get(position).getRotation();
+        return items.get(position).getSectionId();
 
     }
 
@@ -79,7 +79,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 
         // Guards the text lookup when the list is empty.
         if (items.size() > 0) {
-            holder.headerText.setText(items.get(position).getFolder());
+            holder.headerText.setText(items.get(position).getDay());
             holder.headerText.setTypeface(headerTypeface);
         }
 
@@ -114,13 +114,13 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
     }
 
     /**
-     * Selection is marked by isFavorite(). Returns a new list in grid order.
+     * Selection is marked by isSelected(). Returns a new list in grid order.
      */
     public ArrayList<MediaItem> getSelectedItems() {
         ArrayList<MediaItem> selectedItems = new ArrayList<MediaItem>();
 
         for (MediaItem item : this.items) {
-            if (item.isFavorite()) selectedItems.add(item);
+            if (item.isSelected()) selectedItems.add(item);
         }
 
         return selectedItems;
@@ -171,9 +171,9 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
         }
         if (items.size() > 0) {
 
-            // The video icon follows isSelected(). Every state is set in both branches because
+            // The video icon follows isVideo(). Every state is set in both branches because
             // grid cells are recycled.
-            if (items.get(position).isSelected()) {
+            if (items.get(position).isVideo()) {
 
                 holder.videoIcon.setVisibility(View.VISIBLE);
 
@@ -185,7 +185,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 
             // Selected cells show the overlay over a background of black at alpha 0x80, about half
             // opacity. Others get white.
-            if (items.get(position).isFavorite()) {
+            if (items.get(position).isSelected()) {
 
                 holder.selectOverlay.setVisibility(View.VISIBLE);
                 holder.container.setBackgroundColor(Color.parseColor("#80000000"));
@@ -202,9 +202,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columnWidth / 3, columnWidth / 3);
             holder.thumb.setLayoutParams(params);
 
-            // getDate() is treated as a file path here.
             Glide.with(context)
-                    .load(new File(items.get(position).getDate()))
+                    .load(new File(items.get(position).getPath()))
                     .centerCrop()
                     .crossFade()
                     .into(holder.thumb);

@@ -267,11 +267,11 @@ public class AlbumFragment extends Fragment {
         this.itemLoading = (ProgressLoading) rootView.findViewById(R.id.pr_item_loading);
         this.itemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // In selection mode the favorite flag acts as the per-item selection mark. Once
-                // the last mark is toggled off, selection mode ends.
+                // In selection mode a tap toggles the item's selection mark. Once the last mark is
+                // toggled off, selection mode ends.
                 if (AlbumFragment.this.selectionMode) {
                     AlbumFragment.this.selectedPhotos.clear();
-                    ((MediaItem) AlbumFragment.this.photos.get(i)).setFavorite(!((MediaItem) AlbumFragment.this.photos.get(i)).isFavorite());
+                    AlbumFragment.this.photos.get(i).setSelected(!AlbumFragment.this.photos.get(i).isSelected());
                     AlbumFragment.this.gridAdapter.notifyDataSetChanged();
                     AlbumFragment.this.selectedPhotos.addAll(AlbumFragment.this.gridAdapter.getSelectedItems());
                     AlbumFragment.this.listener.onAlbumPhotosSelected(AlbumFragment.this.selectedPhotos);
@@ -293,7 +293,7 @@ public class AlbumFragment extends Fragment {
                 // for it.
                 AlbumFragment.this.selectionMode = true;
                 AlbumFragment.this.selectedPhotos.clear();
-                ((MediaItem) AlbumFragment.this.photos.get(i)).setFavorite(true);
+                AlbumFragment.this.photos.get(i).setSelected(true);
                 AlbumFragment.this.gridAdapter.notifyDataSetChanged();
                 AlbumFragment.this.selectedPhotos = AlbumFragment.this.gridAdapter.getSelectedItems();
                 AlbumFragment.this.listener.onAlbumPhotosSelected(AlbumFragment.this.selectedPhotos);
@@ -322,7 +322,7 @@ public class AlbumFragment extends Fragment {
         if (this.gridAdapter != null) {
             ArrayList<MediaItem> photos = this.gridAdapter.getSelectedItems();
             for (int i = 0; i < photos.size(); i++) {
-                photos.get(i).setFavorite(false);
+                photos.get(i).setSelected(false);
             }
             this.gridAdapter.notifyDataSetChanged();
         }
@@ -335,7 +335,7 @@ public class AlbumFragment extends Fragment {
     public void removeSelectedPhotos() {
         int i = 0;
         while (i < this.photos.size()) {
-            if (this.photos.get(i).isFavorite()) {
+            if (this.photos.get(i).isSelected()) {
                 this.photos.remove(i);
                 // Stepping back after a removal rechecks the element that shifted into this index.
                 // For example, [marked, marked, plain] ends as [plain].

@@ -32,8 +32,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Shows all photos in a grid with sticky headers, one section per day. The favorite flag on each
- * item serves as its selection mark.
+ * Shows all photos in a grid with sticky headers, one section per day.
  */
 public class PhotoFragment extends Fragment {
     private StickyGridHeadersGridView gridView;
@@ -57,7 +56,7 @@ public class PhotoFragment extends Fragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (PhotoFragment.this.selectionMode) {
                 PhotoFragment.this.selectedPhotos.clear();
-                ((MediaItem) PhotoFragment.this.photos.get(position)).setFavorite(!((MediaItem) PhotoFragment.this.photos.get(position)).isFavorite());
+                PhotoFragment.this.photos.get(position).setSelected(!PhotoFragment.this.photos.get(position).isSelected());
                 PhotoFragment.this.photoAdapter.notifyDataSetChanged();
                 PhotoFragment.this.selectedPhotos = PhotoFragment.this.photoAdapter.getSelectedItems();
                 PhotoFragment.this.listener.onSelectionChanged(PhotoFragment.this.selectedPhotos);
@@ -87,7 +86,7 @@ public class PhotoFragment extends Fragment {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             PhotoFragment.this.selectedPhotos.clear();
             PhotoFragment.this.selectionMode = true;
-            ((MediaItem) PhotoFragment.this.photos.get(position)).setFavorite(true);
+            PhotoFragment.this.photos.get(position).setSelected(true);
             PhotoFragment.this.photoAdapter.notifyDataSetChanged();
             PhotoFragment.this.selectedPhotos = PhotoFragment.this.photoAdapter.getSelectedItems();
             PhotoFragment.this.listener.onSelectionChanged(PhotoFragment.this.selectedPhotos);
@@ -120,20 +119,19 @@ public class PhotoFragment extends Fragment {
 
 	private void loadPhotosFromCursor(Cursor cursor) {
 		while (cursor.moveToNext()) {
-			// The file path goes into date and the formatted day into folder, and the grouping
-			// below reads folder as the section key. date_added also becomes the id.
+			// The grouping below reads the formatted day as the section key.
 			String data = cursor.getString(cursor.getColumnIndex("_data"));
-			long id = cursor.getLong(cursor.getColumnIndex("date_added"));
+			long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
 			String folder = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
 			String size = cursor.getString(cursor.getColumnIndex("_size"));
 			MediaItem item = new MediaItem();
-			item.setId(id);
-			item.setDate(data);
-			item.setFolder(formatDate(id));
+			item.setDateAdded(dateAdded);
+			item.setPath(data);
+			item.setDay(formatDate(dateAdded));
 			item.setName(folder);
-			item.setFavorite(false);
+			item.setSelected(false);
 			item.setSize(size);
-			item.setSelected(true);
+			item.setVideo(true);
 			this.photos.add(item);
 		}
 		cursor.close();
@@ -144,11 +142,11 @@ public class PhotoFragment extends Fragment {
 		ListIterator<MediaItem> it = this.photos.listIterator();
 		while (it.hasNext()) {
 			MediaItem item = (MediaItem) it.next();
-			String str = item.getFolder();
+			String str = item.getDay();
 			if (this.sectionIds.containsKey(str)) {
-				item.setRotation(this.sectionIds.get(str).intValue());
+				item.setSectionId(this.sectionIds.get(str).intValue());
 			} else {
-				item.setRotation(nextSectionId);
+				item.setSectionId(nextSectionId);
 				this.sectionIds.put(str, Integer.valueOf(nextSectionId));
 				nextSectionId++;
 			}
@@ -197,16 +195,16 @@ public class PhotoFragment extends Fragment {
 	private void loadPhotosFromLoaderCursor(Cursor cursor) {
 		while (cursor.moveToNext()) {
 			String data = cursor.getString(cursor.getColumnIndex("_data"));
-			long id = cursor.getLong(cursor.getColumnIndex("date_added"));
+			long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
 			String title = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
 			String size = cursor.getString(cursor.getColumnIndex("_size"));
 			MediaItem item = new MediaItem();
-			item.setId(id);
-			item.setDate(data);
-			item.setFolder(formatDate(id));
+			item.setDateAdded(dateAdded);
+			item.setPath(data);
+			item.setDay(formatDate(dateAdded));
 			item.setName(title);
-			item.setFavorite(false);
 			item.setSelected(false);
+			item.setVideo(false);
 			item.setSize(size);
 			this.photos.add(item);
 		}
@@ -214,11 +212,11 @@ public class PhotoFragment extends Fragment {
 		Collections.sort(this.photos, new PhotoDateComparator());
 		for (int i = 0; i < this.photos.size(); i++) {
 			MediaItem item = (MediaItem) this.photos.get(i);
-			String str = item.getFolder();
+			String str = item.getDay();
 			if (this.sectionIds.containsKey(str)) {
-				item.setRotation(this.sectionIds.get(str).intValue());
+				item.setSectionId(this.sectionIds.get(str).intValue());
 			} else {
-				item.setRotation(nextSectionId);
+				item.setSectionId(nextSectionId);
 				this.sectionIds.put(str, Integer.valueOf(nextSectionId));
 				nextSectionId++;
 			}
@@ -273,7 +271,7 @@ public class PhotoFragment extends Fragment {
 	public void exitSelectionMode() {
 		ArrayList<MediaItem> photos = this.photoAdapter.getSelectedItems();
 		for (int i = 0; i < photos.size(); i++) {
-			photos.get(i).setFavorite(false);
+			photos.get(i).setSelected(false);
 		}
 		this.photoAdapter = new StickyGridAdapter(getActivity(), this.photos);
 		// The adapter is rebuilt rather than notified after the marks are cleared.
@@ -286,7 +284,7 @@ public class PhotoFragment extends Fragment {
 	public void deleteSelectedPhotos() {
 		int i = 0;
 		while (i < this.photos.size()) {
-			if (this.photos.get(i).isFavorite()) {
+			if (this.photos.get(i).isSelected()) {
 				this.photos.remove(i);
 				// Stepping back rechecks the element that shifted into this index, so neighbouring
 				// marked photos are all removed.
@@ -309,7 +307,7 @@ public class PhotoFragment extends Fragment {
 	public void clearSelection() {
 		ArrayList<MediaItem> photos = this.photoAdapter.getSelectedItems();
 		for (int i = 0; i < photos.size(); i++) {
-			photos.get(i).setFavorite(false);
+			photos.get(i).setSelected(false);
 		}
 		this.photoAdapter.notifyDataSetChanged();
 		this.selectionMode = false;

@@ -3,94 +3,30 @@ package torlevio.gallery.oppogallery.igallery.model;
 import java.io.Serializable;
 
 /**
- * One image or video of the grids. The loaders put the file path in date, the day text in folder,
- * the selection mark in favorite and the video flag in selected; each setter stores its own field.
+ * One image or video of the grids: its file path, the day it was added or taken as header text, the
+ * section id of that day, its selection mark and its video flag.
  */
 public class MediaItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private long id;
-    private String date;
-    private String folder;
-    private String name;
-    private boolean favorite;
-    private String size;
-    private boolean selected;
-    private int rotation;
-    private String mimeType;
+    private long dateAdded;
     private String path;
-    private String resolution;
+    private String day;
+    private String name;
+    private boolean selected;
+    private String size;
+    private boolean video;
+    private int sectionId;
+    private String width;
+    private String height;
+    private String title;
 
-    public long getId() {
-        return this.id;
+    public long getDateAdded() {
+        return this.dateAdded;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getDate() {
-        return this.date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public String getFolder() {
-        return this.folder;
-    }
-
-    public void setFolder(String folder) {
-        this.folder = folder;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public boolean isFavorite() {
-        return this.favorite;
-    }
-
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
-    }
-
-    public String getSize() {
-        return this.size;
-    }
-
-    public void setSize(String size) {
-        this.size = size;
-    }
-
-    public boolean isSelected() {
-        return this.selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public int getRotation() {
-        return this.rotation;
-    }
-
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
-    }
-
-    public String getMimeType() {
-        return this.mimeType;
-    }
-
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
     public String getPath() {
@@ -101,11 +37,75 @@ public class MediaItem implements Serializable {
         this.path = path;
     }
 
-    public String getResolution() {
-        return this.resolution;
+    public String getDay() {
+        return this.day;
     }
 
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getSize() {
+        return this.size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public boolean isVideo() {
+        return this.video;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    public int getSectionId() {
+        return this.sectionId;
+    }
+
+    public void setSectionId(int sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    public String getWidth() {
+        return this.width;
+    }
+
+    public void setWidth(String width) {
+        this.width = width;
+    }
+
+    public String getHeight() {
+        return this.height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -64,29 +64,25 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
         while (videoCursor.moveToNext()) {
             video = new MediaItem();
 
-            // The file path is stored through setDate, and UriLoaderTask reads it back with
-            // getDate.
-            video.setDate(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
-            // A null or non-numeric DATE_TAKEN makes parseLong throw. setFolder is then skipped
+            video.setPath(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+            // A null or non-numeric DATE_TAKEN makes parseLong throw. setDay is then skipped
             // and the item is still added.
             try {
                 Long timestamp = Long.parseLong(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN)));
                 Date date = new Date(timestamp);
                 // Milliseconds are formatted as a long date in the default locale, so items taken
                 // on the same day get the same folder text.
-                video.setFolder(DateFormat.getDateInstance(DateFormat.LONG).format(date));
+                video.setDay(DateFormat.getDateInstance(DateFormat.LONG).format(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Width, height, size and title go in as strings through setMimeType, setPath, setSize
-            // and setResolution, and readers of those fields get these values.
-            video.setMimeType(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)));
-            video.setPath(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT)));
+            video.setWidth(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)));
+            video.setHeight(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT)));
             video.setSize(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE)));
-            video.setResolution(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE)));
-            video.setFavorite(false);
-            // Videos start selected, while images start unselected.
-            video.setSelected(true);
+            video.setTitle(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE)));
+            video.setSelected(false);
+            // Videos carry the video flag, and images do not.
+            video.setVideo(true);
             gallerieModels.add(video);
             count++;
         }
@@ -114,21 +110,20 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
         int count = 0;
         while (imageCursor.moveToNext()) {
             image = new MediaItem();
-            image.setDate(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+            image.setPath(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
             try {
                 Long timestamp = Long.parseLong(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)));
                 Date date = new Date(timestamp);
-                image.setFolder(DateFormat.getDateInstance(DateFormat.LONG).format(date));
+                image.setDay(DateFormat.getDateInstance(DateFormat.LONG).format(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            image.setMimeType(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH)));
-            image.setPath(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT)));
+            image.setWidth(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH)));
+            image.setHeight(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT)));
             image.setSize(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)));
-            image.setResolution(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE)));
-            image.setFavorite(false);
-            // Images start unselected, while videos start selected.
+            image.setTitle(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE)));
             image.setSelected(false);
+            image.setVideo(false);
             gallerieModels.add(image);
             count++;
         }

@@ -66,8 +66,7 @@ public class UriLoaderTask extends AsyncTask<Void, Void, ArrayList<Uri>> {
     protected ArrayList<Uri> loadUris(Void... voids) {
         ArrayList<Uri> uriList = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            // getDate holds the file path, taken from the DATA column by MediaLoaderTask.
-            uriList.add(queryOrInsertUri(new File(items.get(i).getDate())));
+            uriList.add(queryOrInsertUri(new File(items.get(i).getPath())));
         }
         return (uriList);
     }
