@@ -43,9 +43,9 @@ import torlevio.gallery.oppogallery.igallery.model.Album;
 import torlevio.gallery.oppogallery.igallery.model.Logger;
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
 import torlevio.gallery.oppogallery.igallery.model.MediaStoreHelper;
-import torlevio.gallery.oppogallery.igallery.task.AlbumCursorLoader;
 import torlevio.gallery.oppogallery.igallery.task.AlbumLoader;
 import torlevio.gallery.oppogallery.igallery.task.UriLoaderTask;
+import torlevio.gallery.oppogallery.igallery.task.VideoAlbumLoader;
 import torlevio.gallery.oppogallery.igallery.util.AlbumComparator;
 import torlevio.gallery.oppogallery.igallery.view.ProgressLoading;
 
@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * Completion flags for the two loaders started by loadAlbums.
      */
     private boolean albumsLoaded = false;
-    private boolean photosLoaded = false;
+    private boolean videoAlbumsLoaded = false;
 
     private ProgressLoading progressLoading;
     ListView albumList;
@@ -342,7 +342,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // clears only its own flag. Neither flag is reset when loadAlbums starts, so on a
                 // later load the scan can run in the first callback instead of the second. Either
                 // way it runs once per load.
-                if (albumsLoaded && photosLoaded) {
+                if (albumsLoaded && videoAlbumsLoaded) {
                     //Folder moi tao
                     albumsLoaded = false;
                     String path = Environment.getExternalStoragePublicDirectory(
@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 albumList.setAdapter(albumAdapter);
             }
         }).execute();
-        new AlbumCursorLoader(this, progressLoading, new AlbumCursorLoader.AlbumCursorLoaderCallback() {
+        new VideoAlbumLoader(this, progressLoading, new VideoAlbumLoader.VideoAlbumLoaderCallback() {
             @Override
             public void onAlbumsLoaded(ArrayList<Album> rs) {
                 albums.addAll(rs);
@@ -383,10 +383,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 albums.clear();
                 albums.addAll(temp);
                 Collections.sort(albums, new AlbumComparator());
-                photosLoaded = true;
-                if (albumsLoaded && photosLoaded) {
+                videoAlbumsLoaded = true;
+                if (albumsLoaded && videoAlbumsLoaded) {
                     //Folder moi tao
-                    photosLoaded = false;
+                    videoAlbumsLoaded = false;
                     String path = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES).toString();
                     File directory = new File(path);

@@ -26,9 +26,9 @@ import torlevio.gallery.oppogallery.igallery.adapter.SelectableAdapter;
 import torlevio.gallery.oppogallery.igallery.model.Album;
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
 import torlevio.gallery.oppogallery.igallery.model.MediaList;
-import torlevio.gallery.oppogallery.igallery.task.AlbumCursorLoader;
 import torlevio.gallery.oppogallery.igallery.task.AlbumLoader;
 import torlevio.gallery.oppogallery.igallery.task.MediaLoaderTask;
+import torlevio.gallery.oppogallery.igallery.task.VideoAlbumLoader;
 import torlevio.gallery.oppogallery.igallery.util.AlbumComparator;
 import torlevio.gallery.oppogallery.igallery.view.ProgressLoading;
 
@@ -67,13 +67,13 @@ public class AlbumFragment extends Fragment {
     private Album currentAlbum;
     private boolean selectionMode = false;
     private boolean showingAlbums = true;
-    private boolean albumsLoaded, photosLoaded;
+    private boolean albumsLoaded, videoAlbumsLoaded;
     private int albumIndex = 0;
 
     public AlbumFragment() {
         this.currentAlbum = new Album();
         this.albumsLoaded = false;
-        this.photosLoaded = false;
+        this.videoAlbumsLoaded = false;
     }
 
     public static AlbumFragment newInstance() {
@@ -111,7 +111,7 @@ public class AlbumFragment extends Fragment {
     private void loadAlbums() {
         this.albums.clear();
         this.albumsLoaded = false;
-        this.photosLoaded = false;
+        this.videoAlbumsLoaded = false;
         // Two loaders fill the same albums list, and their callbacks can finish in either order.
         // Each callback appends its result and re-sorts the whole list. The flags reset here let
         // only the callback that finishes second append the empty folders.
@@ -131,7 +131,7 @@ public class AlbumFragment extends Fragment {
                 }
                 AlbumFragment.this.albumsLoaded = true;
                 // Once both loaders are done, also list the empty folders in Pictures
-                if (AlbumFragment.this.albumsLoaded && AlbumFragment.this.photosLoaded) {
+                if (AlbumFragment.this.albumsLoaded && AlbumFragment.this.videoAlbumsLoaded) {
                     // Clearing this flag again means a later callback will not scan the empty
                     // folders a second time.
                     AlbumFragment.this.albumsLoaded = false;
@@ -155,7 +155,7 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albumGrid.setAdapter(AlbumFragment.this.albumAdapter);
             }
         }).execute(new Void[0]);
-        new AlbumCursorLoader(getActivity(), this.albumLoading, new AlbumCursorLoader.AlbumCursorLoaderCallback() {
+        new VideoAlbumLoader(getActivity(), this.albumLoading, new VideoAlbumLoader.VideoAlbumLoaderCallback() {
             public void onAlbumsLoaded(ArrayList<Album> albums) {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);
@@ -167,10 +167,10 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albums.clear();
                 AlbumFragment.this.albums.addAll(alBums);
                 Collections.sort(AlbumFragment.this.albums, new AlbumComparator());
-                AlbumFragment.this.photosLoaded = true;
+                AlbumFragment.this.videoAlbumsLoaded = true;
                 // Once both loaders are done, also list the empty folders in Pictures
-                if (AlbumFragment.this.albumsLoaded && AlbumFragment.this.photosLoaded) {
-                    AlbumFragment.this.photosLoaded = false;
+                if (AlbumFragment.this.albumsLoaded && AlbumFragment.this.videoAlbumsLoaded) {
+                    AlbumFragment.this.videoAlbumsLoaded = false;
                     File[] albumCount = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()).listFiles();
                     for (int i2 = 0; albumCount != null && i2 < albumCount.length; i2++) {
                         File[] files = albumCount[i2].listFiles();

@@ -17,9 +17,9 @@ import torlevio.gallery.oppogallery.igallery.adapter.StickyGridAdapter;
 import torlevio.gallery.oppogallery.igallery.model.IntentKeys;
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
 import torlevio.gallery.oppogallery.igallery.model.MediaList;
-import torlevio.gallery.oppogallery.igallery.util.PhotoCursorLoader;
 import torlevio.gallery.oppogallery.igallery.util.PhotoDateComparator;
 import torlevio.gallery.oppogallery.igallery.util.PhotoMediaLoader;
+import torlevio.gallery.oppogallery.igallery.util.VideoCursorLoader;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.text.SimpleDateFormat;
@@ -117,7 +117,7 @@ public class PhotoFragment extends Fragment {
 		return new SimpleDateFormat("MMMM dd, yyyy").format(new Date(1000 * totalSeconds));
 	}
 
-	private void loadPhotosFromCursor(Cursor cursor) {
+	private void loadVideosFromCursor(Cursor cursor) {
 		while (cursor.moveToNext()) {
 			// The grouping below reads the formatted day as the section key.
 			String data = cursor.getString(cursor.getColumnIndex("_data"));
@@ -157,15 +157,15 @@ public class PhotoFragment extends Fragment {
 		this.photos.clear();
 		// Both loaders append to the same photos list, and each one rebinds the adapter when it
 		// finishes. The grid shows the list as it stands after the later one.
-		loadPhotos();
-		loadPhotosWithLoader();
+		loadVideos();
+		loadImages();
 	}
 
-	private void loadPhotos() {
+	private void loadVideos() {
 
-		new PhotoCursorLoader(getActivity()).load(new PhotoCursorLoader.CursorCallback() {
+		new VideoCursorLoader(getActivity()).load(new VideoCursorLoader.CursorCallback() {
 			public void onCursorLoaded(Cursor cursor) {
-				PhotoFragment.this.loadPhotosFromCursor(cursor);
+				PhotoFragment.this.loadVideosFromCursor(cursor);
 				PhotoFragment.this.bindAdapter();
 				// This restores the grid position saved by the item click that opened the detail
 				// screen.
@@ -174,11 +174,11 @@ public class PhotoFragment extends Fragment {
 		});
 	}
 
-	private void loadPhotosWithLoader() {
+	private void loadImages() {
 		this.photoLoader = new PhotoMediaLoader(getActivity());
 		this.photoLoader.loadMedia(new PhotoMediaLoader.MediaCallback() {
 			public void onMediaLoaded(Cursor cursor) {
-				PhotoFragment.this.loadPhotosFromLoaderCursor(cursor);
+				PhotoFragment.this.loadImagesFromCursor(cursor);
 				PhotoFragment.this.bindAdapter();
 				PhotoFragment.this.gridView.setSelection(IntentKeys.counter);
 			}
@@ -192,7 +192,7 @@ public class PhotoFragment extends Fragment {
 		this.gridView.setOnItemLongClickListener(new ItemLongClickListener());
 	}
 
-	private void loadPhotosFromLoaderCursor(Cursor cursor) {
+	private void loadImagesFromCursor(Cursor cursor) {
 		while (cursor.moveToNext()) {
 			String data = cursor.getString(cursor.getColumnIndex("_data"));
 			long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 /**
  * The same as AlbumLoader over the media store videos; its albums have the video flag.
  */
-public class AlbumCursorLoader extends AlbumLoader {
+public class VideoAlbumLoader extends AlbumLoader {
 
-    private AlbumCursorLoaderCallback callback;
+    private VideoAlbumLoaderCallback callback;
 
-    public AlbumCursorLoader(Context context, ProgressLoading progress, AlbumCursorLoaderCallback callback) {
+    public VideoAlbumLoader(Context context, ProgressLoading progress, VideoAlbumLoaderCallback callback) {
         super(context, progress, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true);
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public class AlbumCursorLoader extends AlbumLoader {
         this.callback.onAlbumsLoaded(albums);
     }
 
-    public interface AlbumCursorLoaderCallback {
+    public interface VideoAlbumLoaderCallback {
         void onAlbumsLoaded(ArrayList<Album> albums);
     }
 }

@@ -7,9 +7,9 @@ import android.provider.MediaStore;
 /**
  * The same as PhotoMediaLoader over the media store videos.
  */
-public class PhotoCursorLoader extends PhotoMediaLoader {
+public class VideoCursorLoader extends PhotoMediaLoader {
 
-    public PhotoCursorLoader(Context context) {
+    public VideoCursorLoader(Context context) {
         super(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
     }
 
