@@ -37,7 +37,7 @@ import torlevio.gallery.oppogallery.igallery.adapter.FontAdapter;
 import torlevio.gallery.oppogallery.igallery.adapter.ShapeAdapter;
 import torlevio.gallery.oppogallery.igallery.gesture.TapGestureListener;
 import torlevio.gallery.oppogallery.igallery.listener.FontSelectListener;
-import torlevio.gallery.oppogallery.igallery.model.Folder;
+import torlevio.gallery.oppogallery.igallery.model.FilterItem;
 import torlevio.gallery.oppogallery.igallery.model.Label;
 import torlevio.gallery.oppogallery.igallery.model.Size;
 import torlevio.gallery.oppogallery.igallery.util.FilterFactory;
@@ -123,7 +123,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
     private File savedFile;
     private ArrayList<View> overlayViews;
     private List<ImageView> stickerViews = new ArrayList<>();
-    private List<Folder> filterItems;
+    private List<FilterItem> filterItems;
     private List<Size> colorItems;
     /**
      * One list backs mainAdapter, itemAdapter and the shape color adapter. Clearing or refilling
@@ -704,7 +704,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     filterList.setVisibility(View.GONE);
                     currentItems.clear();
                     currentItems.addAll(GalleryUtils.getShapeItems());
-                    mainAdapter.grayscale = false;
+                    mainAdapter.fullColor = false;
                     mainAdapter.notifyDataSetChanged();
                     highlightShapeTab();
                     backBgButton.setVisibility(View.GONE);
@@ -760,7 +760,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     filterList.setVisibility(View.GONE);
                     currentItems.clear();
                     currentItems.addAll(GalleryUtils.getBasicStickers());
-                    mainAdapter.grayscale = true;
+                    mainAdapter.fullColor = true;
                     mainAdapter.notifyDataSetChanged();
                     backBgButton.setVisibility(View.GONE);
                     highlightStickerTab();
@@ -1143,7 +1143,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
                 view.setSelected(true);
 
-                Folder item = (Folder) hListView.getItemAtPosition(position);
+                FilterItem item = (FilterItem) hListView.getItemAtPosition(position);
 
                 GPUImageFilter filter = FilterFactory
                         .createFilter(ActivityShowPhoto.this, item.getCategory());
@@ -1152,8 +1152,8 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
                 // Intensity is adjusted only for counts up to 100, and only once a filter has been
                 // set.
-                if (item.getCount() <= 100 && filterIntensity != null) {
-                    filterIntensity.adjust(item.getCount());
+                if (item.getIntensity() <= 100 && filterIntensity != null) {
+                    filterIntensity.adjust(item.getIntensity());
                 }
 
                 gpuImage.requestRender();

@@ -29,16 +29,16 @@ public class BackgroundAdapter extends BaseAdapter {
     /**
      * When set, thumbnails are drawn without the black color filter
      */
-    public boolean grayscale;
+    public boolean fullColor;
 
     /**
      * rowItems is held by reference, not copied.
      */
-    public BackgroundAdapter(List<Size> rowItems, Context context, boolean grayscale) {
+    public BackgroundAdapter(List<Size> rowItems, Context context, boolean fullColor) {
         this.items = rowItems;
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.grayscale = grayscale;
+        this.fullColor = fullColor;
 
     }
 
@@ -96,7 +96,7 @@ public class BackgroundAdapter extends BaseAdapter {
 
         // When false, setColorFilter with one color uses SRC_ATOP, which paints every visible
         // pixel black. Both branches are needed so a recycled row drops the previous state.
-        if (grayscale){
+        if (fullColor){
 
             holder.thumb.clearColorFilter();
 

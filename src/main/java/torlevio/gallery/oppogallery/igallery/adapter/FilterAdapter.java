@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.gallery.oppogallery.igallery.R;
 
-import torlevio.gallery.oppogallery.igallery.model.Folder;
+import torlevio.gallery.oppogallery.igallery.model.FilterItem;
 import torlevio.gallery.oppogallery.igallery.model.Size;
 import torlevio.gallery.oppogallery.igallery.util.FilterFactory;
 
@@ -24,9 +24,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 public class FilterAdapter extends BaseAdapter {
 
     /**
-     * Each Folder's getCategory() picks the filter, and getCount() is the intensity.
+     * Each FilterItem's getCategory() picks the filter, and getIntensity() is the intensity.
      */
-    private List<Folder> filters;
+    private List<FilterItem> filters;
     private Context context;
     private LayoutInflater inflater;
     private List<Size> backgrounds;
@@ -38,7 +38,7 @@ public class FilterAdapter extends BaseAdapter {
      */
     private GPUImageFilter gpuFilter;
 
-    public FilterAdapter(List<Folder> rowItems, Context context, Bitmap preview, List<Size> bgs){
+    public FilterAdapter(List<FilterItem> rowItems, Context context, Bitmap preview, List<Size> bgs){
         this.filters = rowItems;
         this.context = context;
         this.preview = preview;
@@ -119,9 +119,9 @@ public class FilterAdapter extends BaseAdapter {
         applyGpuFilter(FilterFactory.createFilter(context, filters.get(position).getCategory()), holder.imageView);
         // Values above 100 leave the helper's previous intensity unchanged. filterHelper stays
         // null until a filter has been set.
-        if (filters.get(position).getCount() <= 100){
+        if (filters.get(position).getIntensity() <= 100){
             if (filterHelper != null){
-                filterHelper.adjust(filters.get(position).getCount());
+                filterHelper.adjust(filters.get(position).getIntensity());
             }
 
         }
