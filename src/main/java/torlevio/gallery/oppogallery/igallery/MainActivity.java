@@ -823,7 +823,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             selectAlbumBar.setVisibility(View.GONE);
             albumItemBar.setVisibility(View.VISIBLE);
             ((AlbumFragment) fragments.get(1)).clearSelection();
-        } else if (atRoot == true) {
+        } else if (atRoot) {
             RateDialog rateDialog = RateDialog.build(this);
             if (!rateDialog.showRate()) {
                 super.onBackPressed();

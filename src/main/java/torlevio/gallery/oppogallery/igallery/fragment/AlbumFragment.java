@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -89,7 +90,7 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.gridAdapter = new SelectableAdapter(AlbumFragment.this.getActivity(), R.layout.grid_item, AlbumFragment.this.photos);
                 AlbumFragment.this.itemGrid.setAdapter(AlbumFragment.this.gridAdapter);
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     public void onResume() {
@@ -120,7 +121,7 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);
                 AlbumFragment.this.albums.addAll(albums);
-                ArrayList<Album> alBums = new ArrayList();
+                ArrayList<Album> alBums = new ArrayList<>();
                 for (int i = AlbumFragment.this.albums.size() - 1; i >= 0; i--) {
                     alBums.add(AlbumFragment.this.albums.get(i));
                 }
@@ -154,13 +155,13 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albumAdapter = new AlbumAdapter(AlbumFragment.this.getActivity(), R.layout.item_album_list, AlbumFragment.this.albums);
                 AlbumFragment.this.albumGrid.setAdapter(AlbumFragment.this.albumAdapter);
             }
-        }).execute(new Void[0]);
+        }).execute();
         new VideoAlbumLoader(getActivity(), this.albumLoading, new VideoAlbumLoader.VideoAlbumLoaderCallback() {
             public void onAlbumsLoaded(ArrayList<Album> albums) {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);
                 AlbumFragment.this.albums.addAll(albums);
-                ArrayList<Album> alBums = new ArrayList();
+                ArrayList<Album> alBums = new ArrayList<>();
                 for (int i = AlbumFragment.this.albums.size() - 1; i >= 0; i--) {
                     alBums.add(AlbumFragment.this.albums.get(i));
                 }
@@ -187,7 +188,7 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albumAdapter = new AlbumAdapter(AlbumFragment.this.getActivity(), R.layout.item_album_list, AlbumFragment.this.albums);
                 AlbumFragment.this.albumGrid.setAdapter(AlbumFragment.this.albumAdapter);
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -215,8 +216,7 @@ public class AlbumFragment extends Fragment {
 
     private void showCreateFolderDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog can only be closed through Cancel or Done.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_create_folder);
@@ -243,10 +243,9 @@ public class AlbumFragment extends Fragment {
     private void createFolder(String folderName) {
         // The path is the Pictures directory plus "/" plus the name. An empty name points at the
         // Pictures directory itself, which exists, so the toast is shown.
-        File folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString())).append("/").append(folderName).toString());
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + folderName);
         if (folder.exists()) {
-            // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), "Create fail.Album exists", 0).show();
+            Toast.makeText(getActivity(), "Create fail.Album exists", Toast.LENGTH_SHORT).show();
         } else {
             folder.mkdirs();
         }

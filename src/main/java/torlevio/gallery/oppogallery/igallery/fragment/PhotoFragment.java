@@ -98,7 +98,7 @@ public class PhotoFragment extends Fragment {
     private PhotoMediaLoader photoLoader;
 
 	public PhotoFragment() {
-		this.photos = new ArrayList();
+		this.photos = new ArrayList<>();
 		this.selectedPhotos = new ArrayList<>();
 		this.sectionIds = new HashMap<>();
 		this.selectionMode = false;
@@ -144,10 +144,10 @@ public class PhotoFragment extends Fragment {
 			MediaItem item = (MediaItem) it.next();
 			String str = item.getDay();
 			if (this.sectionIds.containsKey(str)) {
-				item.setSectionId(this.sectionIds.get(str).intValue());
+				item.setSectionId(this.sectionIds.get(str));
 			} else {
 				item.setSectionId(nextSectionId);
-				this.sectionIds.put(str, Integer.valueOf(nextSectionId));
+				this.sectionIds.put(str, nextSectionId);
 				nextSectionId++;
 			}
 		}
@@ -214,10 +214,10 @@ public class PhotoFragment extends Fragment {
 			MediaItem item = (MediaItem) this.photos.get(i);
 			String str = item.getDay();
 			if (this.sectionIds.containsKey(str)) {
-				item.setSectionId(this.sectionIds.get(str).intValue());
+				item.setSectionId(this.sectionIds.get(str));
 			} else {
 				item.setSectionId(nextSectionId);
-				this.sectionIds.put(str, Integer.valueOf(nextSectionId));
+				this.sectionIds.put(str, nextSectionId);
 				nextSectionId++;
 			}
 		}

@@ -32,14 +32,11 @@ public class GalleryUtils {
      * must check for both.
      */
     public static List<Label> listFonts(Context context, String assetFolder) {
-        ArrayList list = new ArrayList<Label>();
+        List<Label> list = new ArrayList<>();
         try {
             String[] fileNames = context.getAssets().list(assetFolder);
             if (fileNames.length > 0) {
-                // Same as a plain bounded loop. The index check below is the only exit.
-                for (int i = 0; ; ++i) {
-                    if (i >= fileNames.length)
-                        break;
+                for (int i = 0; i < fileNames.length; i++) {
                     // String concatenation turns a null name into the text "null" instead of
                     // throwing.
                     list.add(new Label("" + fileNames[i]));
@@ -87,7 +84,7 @@ public class GalleryUtils {
      * a chosen position depend on this order.
      */
     public static List<Size> getPaletteColors() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.color.white));
         list.add(new Size(R.color.black));
         list.add(new Size(R.color.colorf3705c));
@@ -127,7 +124,7 @@ public class GalleryUtils {
      * hold the same color, for example 0 and 18.
      */
     public static List<Size> getHighlightColors() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.color.colorf3705c));
         list.add(new Size(R.color.colorf4ee64));
         list.add(new Size(R.color.colorff2121));
@@ -172,7 +169,7 @@ public class GalleryUtils {
      * Four entries. icon_done sits at both index 1 and index 3.
      */
     public static List<Size> getIconItems() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.icon_close));
         list.add(new Size(R.drawable.icon_done));
         list.add(new Size(R.drawable.icon_back));
@@ -187,7 +184,7 @@ public class GalleryUtils {
      * entries up by position or category, not by label.
      */
     public static List<FilterItem> getFilterItems() {
-        List list = new ArrayList<FilterItem>();
+        List<FilterItem> list = new ArrayList<>();
         // The fourth argument is 0 here. Entries below pass either a drawable id or a plain number
         // in that slot.
         list.add(new FilterItem(R.drawable.filter_hudson, "Fasion", FilterFactory.FilterCategory.LOOKUP_AMATORKA, 0));
@@ -229,7 +226,7 @@ public class GalleryUtils {
      * index 0 is the done entry, so list position never equals the shape number.
      */
     public static List<Size> getShapeItems() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.shape_done, R.drawable.shape_done));
         list.add(new Size(R.drawable.shape01_thum, R.drawable.shape_01));
         list.add(new Size(R.drawable.shape02_thum, R.drawable.shape_02));
@@ -269,7 +266,7 @@ public class GalleryUtils {
      * Six entries. The last comes from the love_bird set rather than the sticker_type set.
      */
     public static List<Size> getBasicStickers() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.sticker_type_01));
         list.add(new Size(R.drawable.sticker_type_02));
         list.add(new Size(R.drawable.sticker_type_03));
@@ -284,7 +281,7 @@ public class GalleryUtils {
      * therefore differs from the number in the name.
      */
     public static List<Size> getNumberedStickers() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.sticker_type01));
         list.add(new Size(R.drawable.sticker_type02));
         list.add(new Size(R.drawable.sticker_type03));
@@ -316,7 +313,7 @@ public class GalleryUtils {
      * Display order is not number order. 0206, 0207 and 0210 come last.
      */
     public static List<Size> getStickerSeries02() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.sticker_type0201));
         list.add(new Size(R.drawable.sticker_type0202));
         list.add(new Size(R.drawable.sticker_type0203));
@@ -346,7 +343,7 @@ public class GalleryUtils {
      * sticker_type0313 is added twice, and 0302, 0312 and 0316 do not appear.
      */
     public static List<Size> getStickerSeries03() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.sticker_type0301));
         list.add(new Size(R.drawable.sticker_type0303));
         list.add(new Size(R.drawable.sticker_type0304));
@@ -377,7 +374,7 @@ public class GalleryUtils {
      * 0409 comes before 0408. Position follows the order added here.
      */
     public static List<Size> getStickerSeries04() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.sticker_type0401));
         list.add(new Size(R.drawable.sticker_type0402));
         list.add(new Size(R.drawable.sticker_type0403));
@@ -409,7 +406,7 @@ public class GalleryUtils {
     }
 
     public static List<Size> getCandyItems() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.candy_01));
         list.add(new Size(R.drawable.candy_02));
         list.add(new Size(R.drawable.candy_07));
@@ -433,7 +430,7 @@ public class GalleryUtils {
      * love_bird_03 is added twice, so the list has 18 entries.
      */
     public static List<Size> getMonsterItems() {
-        List list = new ArrayList<Size>();
+        List<Size> list = new ArrayList<>();
         list.add(new Size(R.drawable.love_bird_02));
         list.add(new Size(R.drawable.love_bird_03));
         list.add(new Size(R.drawable.love_bird_03));
@@ -484,20 +481,19 @@ public class GalleryUtils {
             context.startActivity(Intent.createChooser(intent,
                     "Share to INSTAGRAM"));
         } else {
-            // The duration literal 0 is Toast.LENGTH_SHORT.
             Toast.makeText(
                     context,
                     context.getResources().getString(
                             R.string.dont_install)
-                            + " Instagram.", 0).show();
+                            + " Instagram.", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * The literal 1 is Toast.LENGTH_LONG. A null message shows as "null".
+     * A null message shows as "null".
      */
     public static void showLongToast(String message, Context context) {
-        Toast.makeText(context, "" + message, 1).show();
+        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -530,7 +526,7 @@ public class GalleryUtils {
                     context,
                     context.getResources().getString(
                             R.string.dont_install)
-                            + " Facebook.", 0).show();
+                            + " Facebook.", Toast.LENGTH_SHORT).show();
         }
     }
 
