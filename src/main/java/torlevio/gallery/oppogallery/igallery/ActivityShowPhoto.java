@@ -243,10 +243,10 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
 
     private void saveBitmap(Bitmap bitmap) {
-        String extStorageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-        File sdCard = new File(extStorageDirectory + "/Gallery");
-        if (!sdCard.exists()) {
-            sdCard.mkdirs();
+        String picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+        File galleryDir = new File(picturesPath + "/Gallery");
+        if (!galleryDir.exists()) {
+            galleryDir.mkdirs();
         }
         // The file name is the prefix plus epoch milliseconds, for example fozo_1700000000000.jpg.
         // An existing file with the same name is deleted first.
@@ -254,7 +254,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 .getTime().getTime() + ".jpg";
         // savedFile is assigned before the write. If writing fails, the exception is printed and
         // savedFile is set to null, so saveAndShare reports the failure instead of sharing.
-        savedFile = new File(sdCard, fileName);
+        savedFile = new File(galleryDir, fileName);
         if (savedFile.exists()) {
             savedFile.delete();
         }
@@ -385,7 +385,6 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                         colorPanel.setVisibility(View.GONE);
                         // The tap handler points selectedOverlay at this sticker and binds a fresh
                         // palette, so color and opacity changes apply to it.
-                        stickerItems = new ArrayList<>();
                         stickerItems = GalleryUtils.getPaletteColors();
                         shapeAdapter = new BackgroundAdapter(stickerItems,
                                 ActivityShowPhoto.this, true);
@@ -994,8 +993,6 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         // size and keeps it as savedBitmap, the source for every rotation.
         imagePath = getIntent().getStringExtra("PATHCAMERA");
 
-        filterItems = new ArrayList<>();
-        colorItems = new ArrayList<>();
         filterItems = GalleryUtils.getFilterItems();
         colorItems = GalleryUtils.getHighlightColors();
 
@@ -1090,7 +1087,6 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         imageContainer.setLayoutParams(param);
         imageContainer.invalidate();
 
-        fontItems = new ArrayList<Label>();
         fontItems = GalleryUtils.listFonts(this, "fonts");
 
         fontAdapter = new FontAdapter(fontItems, this, fontChangeListener);

@@ -343,7 +343,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // later load the scan can run in the first callback instead of the second. Either
                 // way it runs once per load.
                 if (albumsLoaded && videoAlbumsLoaded) {
-                    //Folder moi tao
+                    // Newly made folders
                     albumsLoaded = false;
                     String path = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES).toString();
@@ -385,7 +385,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Collections.sort(albums, new AlbumComparator());
                 videoAlbumsLoaded = true;
                 if (albumsLoaded && videoAlbumsLoaded) {
-                    //Folder moi tao
+                    // Newly made folders
                     videoAlbumsLoaded = false;
                     String path = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES).toString();
@@ -886,22 +886,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 showPopup(moreIcon);
                 break;
             case R.id.img_camera_photo:
-                Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
 
                     // Finds the app that handles image capture and starts it through its launcher
                     // entry, not the capture intent. If nothing resolves, resInfo is null, and the
                     // exception is caught and printed, so the tap does nothing.
-                    ResolveInfo resInfo = getPackageManager().resolveActivity(camera_intent, 0);
+                    ResolveInfo resInfo = getPackageManager().resolveActivity(captureIntent, 0);
 
-                    Intent i_open = new Intent();
+                    Intent launchIntent = new Intent();
                     ComponentName cn = new ComponentName(
                             resInfo.activityInfo.packageName,
                             resInfo.activityInfo.name);
-                    i_open.setComponent(cn);
-                    i_open.setAction(Intent.ACTION_MAIN);
-                    i_open.addCategory(Intent.CATEGORY_LAUNCHER);
-                    startActivityForResult(i_open, 1);
+                    launchIntent.setComponent(cn);
+                    launchIntent.setAction(Intent.ACTION_MAIN);
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    startActivityForResult(launchIntent, 1);
                 } catch (Exception ce) {
                     ce.printStackTrace();
                 }

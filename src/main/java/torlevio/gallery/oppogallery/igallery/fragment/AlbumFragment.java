@@ -121,12 +121,12 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);
                 AlbumFragment.this.albums.addAll(albums);
-                ArrayList<Album> alBums = new ArrayList<>();
+                ArrayList<Album> reversed = new ArrayList<>();
                 for (int i = AlbumFragment.this.albums.size() - 1; i >= 0; i--) {
-                    alBums.add(AlbumFragment.this.albums.get(i));
+                    reversed.add(AlbumFragment.this.albums.get(i));
                 }
                 AlbumFragment.this.albums.clear();
-                AlbumFragment.this.albums.addAll(alBums);
+                AlbumFragment.this.albums.addAll(reversed);
                 if (AlbumFragment.this.albums.size() > 0) {
                     Collections.sort(AlbumFragment.this.albums, new AlbumComparator());
                 }
@@ -136,18 +136,18 @@ public class AlbumFragment extends Fragment {
                     // Clearing this flag again means a later callback will not scan the empty
                     // folders a second time.
                     AlbumFragment.this.albumsLoaded = false;
-                    File[] albumCount = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()).listFiles();
-                    for (int i2 = 0; albumCount != null && i2 < albumCount.length; i2++) {
-                        File[] files = albumCount[i2].listFiles();
+                    File[] folders = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()).listFiles();
+                    for (int i = 0; folders != null && i < folders.length; i++) {
+                        File[] files = folders[i].listFiles();
                         // listFiles returns null for plain files and on I/O errors, so only
                         // readable, truly empty subdirectories become zero-photo albums. They are
                         // appended after the sort, so they always come last.
                         if (files != null && files.length == 0) {
                             Album album = new Album();
-                            album.setName(albumCount[i2].getName());
+                            album.setName(folders[i].getName());
                             album.setSelected(false);
                             album.setCount(0);
-                            album.setDate(new Date(albumCount[i2].lastModified()).toString());
+                            album.setDate(new Date(folders[i].lastModified()).toString());
                             AlbumFragment.this.albums.add(album);
                         }
                     }
@@ -161,26 +161,26 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);
                 AlbumFragment.this.albums.addAll(albums);
-                ArrayList<Album> alBums = new ArrayList<>();
+                ArrayList<Album> reversed = new ArrayList<>();
                 for (int i = AlbumFragment.this.albums.size() - 1; i >= 0; i--) {
-                    alBums.add(AlbumFragment.this.albums.get(i));
+                    reversed.add(AlbumFragment.this.albums.get(i));
                 }
                 AlbumFragment.this.albums.clear();
-                AlbumFragment.this.albums.addAll(alBums);
+                AlbumFragment.this.albums.addAll(reversed);
                 Collections.sort(AlbumFragment.this.albums, new AlbumComparator());
                 AlbumFragment.this.videoAlbumsLoaded = true;
                 // Once both loaders are done, also list the empty folders in Pictures
                 if (AlbumFragment.this.albumsLoaded && AlbumFragment.this.videoAlbumsLoaded) {
                     AlbumFragment.this.videoAlbumsLoaded = false;
-                    File[] albumCount = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()).listFiles();
-                    for (int i2 = 0; albumCount != null && i2 < albumCount.length; i2++) {
-                        File[] files = albumCount[i2].listFiles();
+                    File[] folders = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()).listFiles();
+                    for (int i = 0; folders != null && i < folders.length; i++) {
+                        File[] files = folders[i].listFiles();
                         if (files != null && files.length == 0) {
                             Album album = new Album();
-                            album.setName(albumCount[i2].getName());
+                            album.setName(folders[i].getName());
                             album.setSelected(false);
                             album.setCount(0);
-                            album.setDate(new Date(albumCount[i2].lastModified()).toString());
+                            album.setDate(new Date(folders[i].lastModified()).toString());
                             AlbumFragment.this.albums.add(album);
                         }
                     }
@@ -306,9 +306,9 @@ public class AlbumFragment extends Fragment {
                 // album.
                 AlbumFragment.this.albumIndex = position;
                 AlbumFragment.this.albumLayout.setVisibility(View.GONE);
-                AlbumFragment.this.listener.onAlbumClicked((Album) AlbumFragment.this.albums.get(position));
-                AlbumFragment.this.currentAlbum = (Album) AlbumFragment.this.albums.get(position);
-                AlbumFragment.this.loadAlbumPhotos((Album) AlbumFragment.this.albums.get(position));
+                AlbumFragment.this.listener.onAlbumClicked(AlbumFragment.this.albums.get(position));
+                AlbumFragment.this.currentAlbum = AlbumFragment.this.albums.get(position);
+                AlbumFragment.this.loadAlbumPhotos(AlbumFragment.this.albums.get(position));
                 // Once this flag is false, a reload rebuilds this album instead of the album list.
                 AlbumFragment.this.showingAlbums = false;
             }

@@ -135,13 +135,11 @@ public class PhotoFragment extends Fragment {
 			this.photos.add(item);
 		}
 		cursor.close();
-		ArrayList<MediaItem> photos = new ArrayList<>();
-		this.photos.addAll(photos);
 		Collections.sort(this.photos, new PhotoDateComparator());
 		// Items sharing a date string share one header section id
 		ListIterator<MediaItem> it = this.photos.listIterator();
 		while (it.hasNext()) {
-			MediaItem item = (MediaItem) it.next();
+			MediaItem item = it.next();
 			String str = item.getDay();
 			if (this.sectionIds.containsKey(str)) {
 				item.setSectionId(this.sectionIds.get(str));
@@ -211,7 +209,7 @@ public class PhotoFragment extends Fragment {
 		cursor.close();
 		Collections.sort(this.photos, new PhotoDateComparator());
 		for (int i = 0; i < this.photos.size(); i++) {
-			MediaItem item = (MediaItem) this.photos.get(i);
+			MediaItem item = this.photos.get(i);
 			String str = item.getDay();
 			if (this.sectionIds.containsKey(str)) {
 				item.setSectionId(this.sectionIds.get(str));

@@ -40,7 +40,7 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
     }
 
     private ArrayList<MediaItem> queryVideos() {
-        ArrayList<MediaItem> gallerieModels = new ArrayList<>();
+        ArrayList<MediaItem> videos = new ArrayList<>();
         MediaItem video;
 
         String[] proj = {MediaStore.Video.VideoColumns._ID, MediaStore.Video.VideoColumns.DATA,
@@ -60,7 +60,6 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
         Cursor videoCursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 proj, selection, selectionArgs, sortOrder);
 
-        int count = 0;
         while (videoCursor.moveToNext()) {
             video = new MediaItem();
 
@@ -68,7 +67,7 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
             // A null or non-numeric DATE_TAKEN makes parseLong throw. setDay is then skipped
             // and the item is still added.
             try {
-                Long timestamp = Long.parseLong(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN)));
+                long timestamp = Long.parseLong(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN)));
                 Date date = new Date(timestamp);
                 // Milliseconds are formatted as a long date in the default locale, so items taken
                 // on the same day get the same folder text.
@@ -83,15 +82,14 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
             video.setSelected(false);
             // Videos carry the video flag, and images do not.
             video.setVideo(true);
-            gallerieModels.add(video);
-            count++;
+            videos.add(video);
         }
         videoCursor.close();
-        return (gallerieModels);
+        return videos;
     }
 
     private ArrayList<MediaItem> queryImages() {
-        ArrayList<MediaItem> gallerieModels = new ArrayList<>();
+        ArrayList<MediaItem> images = new ArrayList<>();
         MediaItem image;
 
         String[] proj = {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
@@ -107,12 +105,11 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
         /// Get all the images
         Cursor imageCursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 proj, selection, selectionArgs, sortOrder);
-        int count = 0;
         while (imageCursor.moveToNext()) {
             image = new MediaItem();
             image.setPath(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
             try {
-                Long timestamp = Long.parseLong(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)));
+                long timestamp = Long.parseLong(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)));
                 Date date = new Date(timestamp);
                 image.setDay(DateFormat.getDateInstance(DateFormat.LONG).format(date));
             } catch (Exception e) {
@@ -124,11 +121,10 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
             image.setTitle(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE)));
             image.setSelected(false);
             image.setVideo(false);
-            gallerieModels.add(image);
-            count++;
+            images.add(image);
         }
         imageCursor.close();
-        return (gallerieModels);
+        return images;
     }
 
     protected ArrayList<MediaItem> loadMedia(Void... voids) {
@@ -137,7 +133,7 @@ public class MediaLoaderTask extends AsyncTask<Void, Void, ArrayList<MediaItem>>
         // result is ordered only within each type.
         medias.addAll(queryImages());
         medias.addAll(queryVideos());
-        return (medias);
+        return medias;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class UriLoaderTask extends AsyncTask<Void, Void, ArrayList<Uri>> {
         for (int i = 0; i < items.size(); i++) {
             uriList.add(queryOrInsertUri(new File(items.get(i).getPath())));
         }
-        return (uriList);
+        return uriList;
     }
 
     protected void deliverResult(ArrayList<Uri> uris) {

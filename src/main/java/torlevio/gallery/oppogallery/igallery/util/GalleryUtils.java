@@ -573,14 +573,14 @@ public class GalleryUtils {
      */
     public static List<ImageItem> getSavedImages() {
         List<ImageItem> imageItems = new ArrayList<>();
-        String ExternalStorageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+        String picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 
-        String targetPath = ExternalStorageDirectoryPath + "/FozoImage";
-        File targetDirector = new File(targetPath);
+        String targetPath = picturesPath + "/FozoImage";
+        File targetDirectory = new File(targetPath);
 
         // listFiles returns null, not an empty array, for a missing path or an I/O error. That
         // null is passed through below.
-        File[] files = targetDirector.listFiles();
+        File[] files = targetDirectory.listFiles();
         if (files == null) {
             return null;
         } else
