@@ -63,12 +63,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The viewer, the editor and the share screen (J14-J22), each from the screen the user starts it on. */
+/** The viewer, the editor and the share screen, each from the screen the user starts it on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorTest {
 
-    /** J14: a tap in the Photos grid opens the viewer at that photo; a tap on it opens the editor on it. */
+    /** A tap in the Photos grid opens the viewer at that photo; a tap on it opens the editor on it. */
     @Test
     public void photoOpensViewerThenEditor() throws IOException {
         File red = HostSupport.writeJpeg(new File(pictures(), "Camera/red.jpg"), Color.RED, 1700000000L);
@@ -95,7 +95,7 @@ public class EditorTest {
         assertEquals(red.getPath(), edit.getStringExtra("PATHCAMERA"));
     }
 
-    /** J15: before the edit is confirmed the tabs turn the original (a right tap undoes a left one), the list sets
+    /** Before the edit is confirmed the tabs turn the original (a right tap undoes a left one), the list sets
      *  the background, filter closes. */
     @Test
     public void unconfirmedEditorRotatesAndSetsBackground() throws IOException {
@@ -119,7 +119,7 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** J16: the done tab swaps the tab icons, shows save, filter and shape, and builds the filter previews. */
+    /** The done tab swaps the tab icons, shows save, filter and shape, and builds the filter previews. */
     @Test
     public void doneTabConfirmsTheEdit() throws IOException {
         ActivityShowPhoto editor = confirmedEditor();
@@ -144,7 +144,7 @@ public class EditorTest {
         }
     }
 
-    /** J17: texts are added, tapped, edited, given a font and a colour, and deleted; with none, a toast. */
+    /** Texts are added, tapped, edited, given a font and a colour, and deleted; with none, a toast. */
     @Test
     public void textsAreEditedAndNeedOneFirst() throws IOException {
         ActivityShowPhoto editor = confirmedEditor();
@@ -192,7 +192,7 @@ public class EditorTest {
         assertEquals("Left", second.getText().toString());
     }
 
-    /** J18: categories, stickers, and the panel a tap on a sticker opens: colour, opacity, done, remove. */
+    /** Categories, stickers, and the panel a tap on a sticker opens: colour, opacity, done, remove. */
     @Test
     public void stickersAreAddedAndStyled() throws IOException {
         ActivityShowPhoto editor = confirmedEditor();
@@ -225,7 +225,7 @@ public class EditorTest {
         assertEquals(GalleryUtils.getBasicStickers().size(), count(editor, R.id.hlist_crop_bg));
     }
 
-    /** J19: a shape frames the photo (the first entry removes it); a tap on it opens the panel: rotate, remove. */
+    /** A shape frames the photo (the first entry removes it); a tap on it opens the panel: rotate, remove. */
     @Test
     public void shapesFrameThePhoto() throws IOException {
         ActivityShowPhoto editor = confirmedEditor();
@@ -260,7 +260,7 @@ public class EditorTest {
         assertEquals(shapes, count(editor, R.id.hlist_crop_bg));
     }
 
-    /** J20: a tap on a filter sets its filter and intensity, its render lands in the photo, and a save uses it. */
+    /** A tap on a filter sets its filter and intensity, its render lands in the photo, and a save uses it. */
     @Test
     public void filterTapRendersIntoThePhoto() throws Exception {
         ActivityShowPhoto editor = confirmedEditor();
@@ -286,7 +286,7 @@ public class EditorTest {
         assertEquals(ActivityShareImage.class.getName(), share.getComponent().getClassName());
     }
 
-    /** J21: save writes Pictures/Gallery/fozo_<millis>.jpg, scans it, toasts and opens the share screen on it. */
+    /** Save writes Pictures/Gallery/fozo_<millis>.jpg, scans it, toasts and opens the share screen on it. */
     @Test
     public void saveWritesTheCompositeAndOpensShare() throws IOException {
         ActivityShowPhoto editor = confirmedEditor();
@@ -303,7 +303,7 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** J21: where Pictures/Gallery cannot be made (a file has the name), save says so and stays in the editor. */
+    /** Where Pictures/Gallery cannot be made (a file has the name), save says so and stays in the editor. */
     @Test
     public void saveThatCannotWriteSaysSoAndStays() throws IOException {
         ActivityShowPhoto editor = confirmedEditor();
@@ -314,7 +314,7 @@ public class EditorTest {
         assertFalse(editor.isFinishing());
     }
 
-    /** J22: the share screen shows the picture and shares it by chooser, Instagram or Facebook. */
+    /** The share screen shows the picture and shares it by chooser, Instagram or Facebook. */
     @Test
     public void shareScreenSharesThePicture() throws Exception {
         File picture = HostSupport.writeJpeg(new File(pictures(), "Gallery/fozo_1.jpg"), Color.RED, 1700000000L);

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's jobs J1-J5, J12 and J13, from MainActivity over pictures and videos in Pictures, and the
+/** The main screen's jobs, from MainActivity over pictures and videos in Pictures, and the
  *  ordering rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -144,7 +144,7 @@ public class MainScreenTest {
         dialog.findViewById(R.id.tv_done).performClick();
     }
 
-    /** J1: every picture and video, newest first, one "MMMM dd, yyyy" section per day, videos with the icon. */
+    /** Every picture and video, newest first, one "MMMM dd, yyyy" section per day, videos with the icon. */
     @Test
     public void photosTabShowsNewestFirstInDaySectionsWithVideoIcon() {
         start();
@@ -163,7 +163,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("t.mp4 video", "v.mp4 video", "b.jpg", "a.jpg"), cells);
     }
 
-    /** J2: the tab icons and a swipe change the page and its bars, and drop the selection of the page left. */
+    /** The tab icons and a swipe change the page and its bars, and drop the selection of the page left. */
     @Test
     public void tabsAndSwipeSwitchPagesAndDropTheOtherSelection() {
         start();
@@ -200,7 +200,7 @@ public class MainScreenTest {
         assertFalse(shown(R.id.rl_bar_photo) || shown(R.id.rl_bar_album));
     }
 
-    /** J3: an album per image and per video bucket, newest first, with thumbnail, name and count; then the
+    /** An album per image and per video bucket, newest first, with thumbnail, name and count; then the
      *  empty sub-folders of Pictures as "Empty" (not plain files, nor folders holding a file or a folder). */
     @Test
     public void albumsTabListsBucketsNewestFirstAndEmptyFoldersLast() {
@@ -216,7 +216,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("t.mp4", "v.mp4", "b.jpg", null), thumbs);
     }
 
-    /** J4: a tapped album shows its images then its videos under its name; the back icon and key return. */
+    /** A tapped album shows its images then its videos under its name; the back icon and key return. */
     @Test
     public void openAlbumShowsImagesThenVideosAndBackReturnsToAlbums() {
         start();
@@ -248,7 +248,7 @@ public class MainScreenTest {
         assertFalse(shown(R.id.rl_item_album) || shown(R.id.rl_bar_item_album) || activity.isFinishing());
     }
 
-    /** J5: the create and add-album buttons make Pictures/name, shown as an empty album; a taken name is refused. */
+    /** The create and add-album buttons make Pictures/name, shown as an empty album; a taken name is refused. */
     @Test
     public void createAndAddAlbumButtonsMakeEmptyAlbumsAndRefuseTakenNames() {
         start();
@@ -270,7 +270,7 @@ public class MainScreenTest {
         assertEquals("Create fail.Album exists", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12: the camera icon opens the launcher activity of the capture app, and nothing without one. */
+    /** The camera icon opens the launcher activity of the capture app, and nothing without one. */
     @Test
     public void cameraIconStartsTheCaptureAppsLauncherActivity() throws Exception {
         start();
@@ -289,7 +289,7 @@ public class MainScreenTest {
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** J13: back at the root asks the rate dialog, which shows nothing, so the activity finishes. */
+    /** Back at the root asks the rate dialog, which shows nothing, so the activity finishes. */
     @Test
     public void backAtRootFinishes() {
         start();

@@ -158,7 +158,7 @@ public class SelectionTest {
         list.performItemClick(list.getChildAt(p), p, list.getItemIdAtPosition(p));
     }
 
-    /** J6: long press, select icon and taps, select-all and again, back key. */
+    /** Long press, select icon and taps, select-all and again, back key. */
     @Test
     public void selectsPhotos() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
@@ -196,7 +196,7 @@ public class SelectionTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J7: YES in the confirm dialog deletes the selected files, rescans them and drops them from the grid. */
+    /** YES in the confirm dialog deletes the selected files, rescans them and drops them from the grid. */
     @Test
     public void deletesSelectedPhotos() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
@@ -220,7 +220,7 @@ public class SelectionTest {
         assertEquals(View.GONE, view(R.id.rl_select_bar_photo).getVisibility());
     }
 
-    /** J8: one ACTION_SEND_MULTIPLE of image/jpeg with a media-store content Uri per selected photo; lookups close. */
+    /** One ACTION_SEND_MULTIPLE of image/jpeg with a media-store content Uri per selected photo; lookups close. */
     @Test
     public void sharesSelectedPhotos() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
@@ -280,7 +280,7 @@ public class SelectionTest {
         }
     }
 
-    /** J9: "Move to" an album, then to "New Album" with a name; the files move and both pages reload. */
+    /** "Move to" an album, then to "New Album" with a name; the files move and both pages reload. */
     @Test
     public void movesSelectedPhotos() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
@@ -307,7 +307,7 @@ public class SelectionTest {
         assertEquals(3, photoPage.getPhotoCount());
     }
 
-    /** J5 after J9: the add-album button makes an empty album, though a more menu was left at "Move to". */
+    /** The add-album button makes an empty album, though a more menu was left at "Move to". */
     @Test
     public void addAlbumButtonTakesNoEarlierSelection() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
@@ -326,7 +326,7 @@ public class SelectionTest {
         assertEquals(0, new File(pictures, "Fresh").list().length);
     }
 
-    /** J10: "Add to album" copies the selected files into the album and keeps them where they were. */
+    /** "Add to album" copies the selected files into the album and keeps them where they were. */
     @Test
     public void addsSelectedPhotosToAlbum() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
@@ -343,7 +343,7 @@ public class SelectionTest {
         assertEquals("Add album success", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J11: in an open album, long press and select-all mark its photos, and more, "Move to" moves them. */
+    /** In an open album, long press and select-all mark its photos, and more, "Move to" moves them. */
     @Test
     public void movesAlbumSelection() throws IOException {
         File a = jpeg("Trip", "a.jpg", 1);
