@@ -37,7 +37,7 @@ import torlevio.gallery.oppogallery.igallery.adapter.FontAdapter;
 import torlevio.gallery.oppogallery.igallery.adapter.ShapeAdapter;
 import torlevio.gallery.oppogallery.igallery.gesture.TapGestureListener;
 import torlevio.gallery.oppogallery.igallery.listener.FontSelectListener;
-import torlevio.gallery.oppogallery.igallery.model.FilterItem;
+import torlevio.gallery.oppogallery.igallery.model.Folder;
 import torlevio.gallery.oppogallery.igallery.model.Label;
 import torlevio.gallery.oppogallery.igallery.model.Size;
 import torlevio.gallery.oppogallery.igallery.util.FilterFactory;
@@ -123,7 +123,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
     private File savedFile;
     private ArrayList<View> overlayViews;
     private List<ImageView> stickerViews = new ArrayList<>();
-    private List<FilterItem> filterItems;
+    private List<Folder> filterItems;
     private List<Size> colorItems;
     /**
      * One list backs mainAdapter, itemAdapter and the shape color adapter. Clearing or refilling
@@ -1139,7 +1139,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
                 view.setSelected(true);
 
-                FilterItem item = (FilterItem) hListView.getItemAtPosition(position);
+                Folder item = (Folder) hListView.getItemAtPosition(position);
 
                 GPUImageFilter filter = FilterFactory
                         .createFilter(ActivityShowPhoto.this, item.getCategory());

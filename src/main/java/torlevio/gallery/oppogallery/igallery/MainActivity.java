@@ -43,9 +43,9 @@ import torlevio.gallery.oppogallery.igallery.model.Album;
 import torlevio.gallery.oppogallery.igallery.model.Logger;
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
 import torlevio.gallery.oppogallery.igallery.model.MediaStoreHelper;
+import torlevio.gallery.oppogallery.igallery.task.AlbumCursorLoader;
 import torlevio.gallery.oppogallery.igallery.task.AlbumLoader;
 import torlevio.gallery.oppogallery.igallery.task.UriLoaderTask;
-import torlevio.gallery.oppogallery.igallery.task.VideoAlbumLoader;
 import torlevio.gallery.oppogallery.igallery.util.AlbumComparator;
 import torlevio.gallery.oppogallery.igallery.view.ProgressLoading;
 
@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 albumList.setAdapter(albumAdapter);
             }
         }).execute();
-        new VideoAlbumLoader(this, progressLoading, new VideoAlbumLoader.VideoAlbumLoaderCallback() {
+        new AlbumCursorLoader(this, progressLoading, new AlbumCursorLoader.AlbumCursorLoaderCallback() {
             @Override
             public void onAlbumsLoaded(ArrayList<Album> rs) {
                 albums.addAll(rs);

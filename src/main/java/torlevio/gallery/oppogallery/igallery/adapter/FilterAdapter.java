@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.gallery.oppogallery.igallery.R;
 
-import torlevio.gallery.oppogallery.igallery.model.FilterItem;
+import torlevio.gallery.oppogallery.igallery.model.Folder;
 import torlevio.gallery.oppogallery.igallery.model.Size;
 import torlevio.gallery.oppogallery.igallery.util.FilterFactory;
 
@@ -24,9 +24,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 public class FilterAdapter extends BaseAdapter {
 
     /**
-     * Each FilterItem's getCategory() picks the filter, and getIntensity() is the intensity.
+     * Each Folder's getCategory() picks the filter, and getIntensity() is the intensity.
      */
-    private List<FilterItem> filters;
+    private List<Folder> filters;
     private Context context;
     private LayoutInflater inflater;
     private List<Size> backgrounds;
@@ -38,7 +38,7 @@ public class FilterAdapter extends BaseAdapter {
      */
     private GPUImageFilter gpuFilter;
 
-    public FilterAdapter(List<FilterItem> rowItems, Context context, Bitmap preview, List<Size> bgs){
+    public FilterAdapter(List<Folder> rowItems, Context context, Bitmap preview, List<Size> bgs){
         this.filters = rowItems;
         this.context = context;
         this.preview = preview;

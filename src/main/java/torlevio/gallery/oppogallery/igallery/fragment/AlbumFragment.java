@@ -27,9 +27,9 @@ import torlevio.gallery.oppogallery.igallery.adapter.SelectableAdapter;
 import torlevio.gallery.oppogallery.igallery.model.Album;
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
 import torlevio.gallery.oppogallery.igallery.model.MediaList;
+import torlevio.gallery.oppogallery.igallery.task.AlbumCursorLoader;
 import torlevio.gallery.oppogallery.igallery.task.AlbumLoader;
 import torlevio.gallery.oppogallery.igallery.task.MediaLoaderTask;
-import torlevio.gallery.oppogallery.igallery.task.VideoAlbumLoader;
 import torlevio.gallery.oppogallery.igallery.util.AlbumComparator;
 import torlevio.gallery.oppogallery.igallery.view.ProgressLoading;
 
@@ -156,7 +156,7 @@ public class AlbumFragment extends Fragment {
                 AlbumFragment.this.albumGrid.setAdapter(AlbumFragment.this.albumAdapter);
             }
         }).execute();
-        new VideoAlbumLoader(getActivity(), this.albumLoading, new VideoAlbumLoader.VideoAlbumLoaderCallback() {
+        new AlbumCursorLoader(getActivity(), this.albumLoading, new AlbumCursorLoader.AlbumCursorLoaderCallback() {
             public void onAlbumsLoaded(ArrayList<Album> albums) {
                 AlbumFragment.this.albumLayout.setVisibility(View.VISIBLE);
                 AlbumFragment.this.itemLayout.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ import torlevio.gallery.oppogallery.igallery.adapter.StickyGridAdapter;
 import torlevio.gallery.oppogallery.igallery.model.IntentKeys;
 import torlevio.gallery.oppogallery.igallery.model.MediaItem;
 import torlevio.gallery.oppogallery.igallery.model.MediaList;
+import torlevio.gallery.oppogallery.igallery.util.PhotoCursorLoader;
 import torlevio.gallery.oppogallery.igallery.util.PhotoDateComparator;
 import torlevio.gallery.oppogallery.igallery.util.PhotoMediaLoader;
-import torlevio.gallery.oppogallery.igallery.util.VideoCursorLoader;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.text.SimpleDateFormat;
@@ -161,7 +161,7 @@ public class PhotoFragment extends Fragment {
 
 	private void loadVideos() {
 
-		new VideoCursorLoader(getActivity()).load(new VideoCursorLoader.CursorCallback() {
+		new PhotoCursorLoader(getActivity()).load(new PhotoCursorLoader.CursorCallback() {
 			public void onCursorLoaded(Cursor cursor) {
 				PhotoFragment.this.loadVideosFromCursor(cursor);
 				PhotoFragment.this.bindAdapter();

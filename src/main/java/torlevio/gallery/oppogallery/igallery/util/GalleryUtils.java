@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import torlevio.gallery.oppogallery.igallery.model.FilterItem;
+import torlevio.gallery.oppogallery.igallery.model.Folder;
 import torlevio.gallery.oppogallery.igallery.model.ImageItem;
 import torlevio.gallery.oppogallery.igallery.model.Label;
 import torlevio.gallery.oppogallery.igallery.model.Size;
@@ -178,45 +178,45 @@ public class GalleryUtils {
     }
 
     /**
-     * Each FilterItem takes a preview drawable, a label, a filter category and an intensity. That
+     * Each Folder takes a preview drawable, a label, a filter category and an intensity. That
      * int is 0, a drawable id or a small number, depending on the entry. Every entry uses the same
      * preview drawable. Labels are display text and do not always match the category name, so look
      * entries up by position or category, not by label.
      */
-    public static List<FilterItem> getFilterItems() {
-        List<FilterItem> list = new ArrayList<>();
+    public static List<Folder> getFilterItems() {
+        List<Folder> list = new ArrayList<>();
         // The fourth argument is 0 here. Entries below pass either a drawable id or a plain number
         // in that slot.
-        list.add(new FilterItem(R.drawable.filter_hudson, "Fasion", FilterFactory.FilterCategory.LOOKUP_AMATORKA, 0));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Start", FilterFactory.FilterCategory.BLEND_COLOR_DODGE, R.drawable.com_rcplatform_opengl_filter_shadow_new_92));
-        list.add(new FilterItem(R.drawable.filter_hudson, "1977", FilterFactory.FilterCategory.I_1977, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Amaro", FilterFactory.FilterCategory.I_AMARO, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Brannan", FilterFactory.FilterCategory.I_BRANNAN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Earlybird", FilterFactory.FilterCategory.I_EARLYBIRD, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Hefe", FilterFactory.FilterCategory.I_HEFE, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "ToneCurve", FilterFactory.FilterCategory.I_HUDSON, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Sunset", FilterFactory.FilterCategory.SATURATION, 86));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Fresh", FilterFactory.FilterCategory.SHARPEN, 49));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Crystal", FilterFactory.FilterCategory.BLEND_DISSOLVE, R.drawable.com_rcplatform_opengl_filter_shadow_new_93));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Classic", FilterFactory.FilterCategory.HAZE, 75));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Colors", FilterFactory.FilterCategory.LEVELS_FILTER_MIN, 56));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Film", FilterFactory.FilterCategory.VIGNETTE, 14));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Hope", FilterFactory.FilterCategory.RGB, 80));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Tomorow", FilterFactory.FilterCategory.MONOCHROME, 42));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Dark", FilterFactory.FilterCategory.EXPOSURE, 46));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Light 3", FilterFactory.FilterCategory.BLEND_DIVIDE, R.drawable.com_rcplatform_opengl_filter_mengceng_secai_heibai));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Warm", FilterFactory.FilterCategory.GAMMA, 79));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Sweet", FilterFactory.FilterCategory.EMBOSS, 2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Cute", FilterFactory.FilterCategory.BLEND_EXCLUSION, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Walden", FilterFactory.FilterCategory.I_LORDKELVIN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Xproll", FilterFactory.FilterCategory.I_NASHVILLE, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Hudson", FilterFactory.FilterCategory.I_INKWELL, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "LordKelvin", FilterFactory.FilterCategory.I_LORDKELVIN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Nashville", FilterFactory.FilterCategory.I_NASHVILLE, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Sutro", FilterFactory.FilterCategory.I_SUTRO, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Valencia", FilterFactory.FilterCategory.I_VALENCIA, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Inkwell", FilterFactory.FilterCategory.I_WALDEN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        list.add(new FilterItem(R.drawable.filter_hudson, "Sepia", FilterFactory.FilterCategory.I_XPROII, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Fasion", FilterFactory.FilterCategory.LOOKUP_AMATORKA, 0));
+        list.add(new Folder(R.drawable.filter_hudson, "Start", FilterFactory.FilterCategory.BLEND_COLOR_DODGE, R.drawable.com_rcplatform_opengl_filter_shadow_new_92));
+        list.add(new Folder(R.drawable.filter_hudson, "1977", FilterFactory.FilterCategory.I_1977, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Amaro", FilterFactory.FilterCategory.I_AMARO, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Brannan", FilterFactory.FilterCategory.I_BRANNAN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Earlybird", FilterFactory.FilterCategory.I_EARLYBIRD, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Hefe", FilterFactory.FilterCategory.I_HEFE, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "ToneCurve", FilterFactory.FilterCategory.I_HUDSON, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Sunset", FilterFactory.FilterCategory.SATURATION, 86));
+        list.add(new Folder(R.drawable.filter_hudson, "Fresh", FilterFactory.FilterCategory.SHARPEN, 49));
+        list.add(new Folder(R.drawable.filter_hudson, "Crystal", FilterFactory.FilterCategory.BLEND_DISSOLVE, R.drawable.com_rcplatform_opengl_filter_shadow_new_93));
+        list.add(new Folder(R.drawable.filter_hudson, "Classic", FilterFactory.FilterCategory.HAZE, 75));
+        list.add(new Folder(R.drawable.filter_hudson, "Colors", FilterFactory.FilterCategory.LEVELS_FILTER_MIN, 56));
+        list.add(new Folder(R.drawable.filter_hudson, "Film", FilterFactory.FilterCategory.VIGNETTE, 14));
+        list.add(new Folder(R.drawable.filter_hudson, "Hope", FilterFactory.FilterCategory.RGB, 80));
+        list.add(new Folder(R.drawable.filter_hudson, "Tomorow", FilterFactory.FilterCategory.MONOCHROME, 42));
+        list.add(new Folder(R.drawable.filter_hudson, "Dark", FilterFactory.FilterCategory.EXPOSURE, 46));
+        list.add(new Folder(R.drawable.filter_hudson, "Light 3", FilterFactory.FilterCategory.BLEND_DIVIDE, R.drawable.com_rcplatform_opengl_filter_mengceng_secai_heibai));
+        list.add(new Folder(R.drawable.filter_hudson, "Warm", FilterFactory.FilterCategory.GAMMA, 79));
+        list.add(new Folder(R.drawable.filter_hudson, "Sweet", FilterFactory.FilterCategory.EMBOSS, 2));
+        list.add(new Folder(R.drawable.filter_hudson, "Cute", FilterFactory.FilterCategory.BLEND_EXCLUSION, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Walden", FilterFactory.FilterCategory.I_LORDKELVIN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Xproll", FilterFactory.FilterCategory.I_NASHVILLE, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Hudson", FilterFactory.FilterCategory.I_INKWELL, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "LordKelvin", FilterFactory.FilterCategory.I_LORDKELVIN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Nashville", FilterFactory.FilterCategory.I_NASHVILLE, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Sutro", FilterFactory.FilterCategory.I_SUTRO, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Valencia", FilterFactory.FilterCategory.I_VALENCIA, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Inkwell", FilterFactory.FilterCategory.I_WALDEN, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        list.add(new Folder(R.drawable.filter_hudson, "Sepia", FilterFactory.FilterCategory.I_XPROII, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
         return list;
     }
 

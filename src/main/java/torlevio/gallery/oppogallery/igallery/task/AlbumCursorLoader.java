@@ -11,11 +11,11 @@ import java.util.ArrayList;
 /**
  * The same as AlbumLoader over the media store videos; its albums have the video flag.
  */
-public class VideoAlbumLoader extends AlbumLoader {
+public class AlbumCursorLoader extends AlbumLoader {
 
-    private VideoAlbumLoaderCallback callback;
+    private AlbumCursorLoaderCallback callback;
 
-    public VideoAlbumLoader(Context context, ProgressLoading progress, VideoAlbumLoaderCallback callback) {
+    public AlbumCursorLoader(Context context, ProgressLoading progress, AlbumCursorLoaderCallback callback) {
         super(context, progress, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true);
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public class VideoAlbumLoader extends AlbumLoader {
         this.callback.onAlbumsLoaded(albums);
     }
 
-    public interface VideoAlbumLoaderCallback {
+    public interface AlbumCursorLoaderCallback {
         void onAlbumsLoaded(ArrayList<Album> albums);
     }
 }

@@ -7,9 +7,9 @@ import android.provider.MediaStore;
 /**
  * The same as PhotoMediaLoader over the media store videos.
  */
-public class VideoCursorLoader extends PhotoMediaLoader {
+public class PhotoCursorLoader extends PhotoMediaLoader {
 
-    public VideoCursorLoader(Context context) {
+    public PhotoCursorLoader(Context context) {
         super(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
     }
 
