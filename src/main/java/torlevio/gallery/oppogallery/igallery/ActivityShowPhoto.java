@@ -289,14 +289,14 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         Bitmap normalBitmap = BitmapFactory.decodeResource(getResources(),
                 model.getHeight());
         // Transparent pixels become gray, black pixels become transparent
-        Bitmap changeColor = replaceColor(normalBitmap, 0,
+        Bitmap grayedBitmap = replaceColor(normalBitmap, 0,
                 getResources().getColor(R.color.coloracacac));
         // Order matters: transparent pixels are grayed first, and only then does black become
         // transparent. Swapping the two calls would turn the newly cleared black pixels gray as
         // well. Only exact ARGB matches change, so anti-aliased edge pixels keep their original
         // color.
-        Bitmap changeColor1 = replaceColor(changeColor, Color.BLACK, 0);
-        currentShapeView.setImageBitmap(changeColor1);
+        Bitmap shapeBitmap = replaceColor(grayedBitmap, Color.BLACK, 0);
+        currentShapeView.setImageBitmap(shapeBitmap);
         currentShapeView.setScaleType(ImageView.ScaleType.FIT_XY);
         // 0.6 alpha matches progress 6 on the opacity bar, since the bar maps progress / 10.
         currentShapeView.setAlpha(0.6f);
@@ -813,11 +813,11 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 break;
 
             case R.id.lnl_rotateRightShape:
-                int degrees2 = 90;
+                int rightDegrees = 90;
                 selectedOverlay.buildDrawingCache();
-                Bitmap bitmap2 = selectedOverlay.getDrawingCache();
-                selectedOverlay.setImageBitmap(rotateBitmap(bitmap2,
-                        degrees2, true));
+                Bitmap rightBitmap = selectedOverlay.getDrawingCache();
+                selectedOverlay.setImageBitmap(rotateBitmap(rightBitmap,
+                        rightDegrees, true));
                 break;
 
             case R.id.lnl_doneShape:

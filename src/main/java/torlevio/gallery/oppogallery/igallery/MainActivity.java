@@ -261,14 +261,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    /**
-     * Both callers pass a full directory path here, not a bare name.
-     */
-    private void addPhotosToAlbum(final String albumName) {
+    private void addPhotosToAlbum(final String albumPath) {
         AsyncTask<String, String, Boolean> move = new AsyncTask<String, String, Boolean>() {
             private Boolean moveFiles(String... files) {
                 for (int i = 0; i < files.length; i++) {
-                    fileManager.addFileToAlbum(MainActivity.this, files[i], albumName);
+                    fileManager.addFileToAlbum(MainActivity.this, files[i], albumPath);
                 }
                 return true;
             }
@@ -325,8 +322,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // adapter, so the dialog shows partial results once the first one finishes.
         new AlbumLoader(this, progressLoading, new AlbumLoader.AlbumLoaderCallback() {
             @Override
-            public void onAlbumsLoaded(ArrayList<Album> rs) {
-                albums.addAll(rs);
+            public void onAlbumsLoaded(ArrayList<Album> loaded) {
+                albums.addAll(loaded);
                 ArrayList<Album> temp = new ArrayList<>();
                 // Reversing before the sort matters because Collections.sort is stable, so items
                 // AlbumComparator ranks equal keep the reversed order; for example, equal A, B, C
@@ -355,8 +352,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // become zero-count albums, and they get no path.
                     if (files != null) {
                         for (int i = 0; i < files.length; i++) {
-                            File[] filesSum = files[i].listFiles();
-                            if (filesSum != null && filesSum.length == 0) {
+                            File[] contents = files[i].listFiles();
+                            if (contents != null && contents.length == 0) {
                                 Album a = new Album();
                                 a.setName(files[i].getName());
                                 a.setSelected(false);
@@ -374,8 +371,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }).execute();
         new AlbumCursorLoader(this, progressLoading, new AlbumCursorLoader.AlbumCursorLoaderCallback() {
             @Override
-            public void onAlbumsLoaded(ArrayList<Album> rs) {
-                albums.addAll(rs);
+            public void onAlbumsLoaded(ArrayList<Album> loaded) {
+                albums.addAll(loaded);
                 ArrayList<Album> temp = new ArrayList<>();
                 for (int i = albums.size() - 1; i >= 0; i--) {
                     temp.add(albums.get(i));
@@ -394,8 +391,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     if (files != null) {
                         for (int i = 0; i < files.length; i++) {
-                            File[] filesSum = files[i].listFiles();
-                            if (filesSum != null && filesSum.length == 0) {
+                            File[] contents = files[i].listFiles();
+                            if (contents != null && contents.length == 0) {
                                 Album a = new Album();
                                 a.setName(files[i].getName());
                                 a.setSelected(false);
@@ -447,31 +444,31 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } else {
                     if (moveMode) {
                         dialog.dismiss();
-                        String pathFrom;
+                        String albumPath;
                         // An album with no path, such as an empty folder found by the scan,
                         // resolves to Pictures/<name>. Otherwise getPath() is taken as a file
                         // inside the album and cut at the last '/'; for example,
                         // .../Pictures/Trip/a.jpg gives .../Pictures/Trip.
                         if (albums.get(i).getPath() == null) {
-                            pathFrom = Environment.getExternalStoragePublicDirectory(
+                            albumPath = Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).toString() + "/" + albums.get(i).getName();
                         } else {
-                            pathFrom = albums.get(i).getPath().substring(0, albums.get(i).getPath().lastIndexOf("/"));
+                            albumPath = albums.get(i).getPath().substring(0, albums.get(i).getPath().lastIndexOf("/"));
                         }
-                        movePhotosTo(pathFrom);
+                        movePhotosTo(albumPath);
                         Toast.makeText(MainActivity.this, "Move success", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else {
                         dialog.dismiss();
-                        String pathFrom;
+                        String albumPath;
                         if (albums.get(i).getPath() == null) {
-                            pathFrom = Environment.getExternalStoragePublicDirectory(
+                            albumPath = Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).toString() + "/" + albums.get(i).getName();
                         } else {
-                            pathFrom = albums.get(i).getPath().substring(0, albums.get(i).getPath().lastIndexOf("/"));
+                            albumPath = albums.get(i).getPath().substring(0, albums.get(i).getPath().lastIndexOf("/"));
                         }
-                        Logger.logMessage(pathFrom);
-                        addPhotosToAlbum(pathFrom);
+                        Logger.logMessage(albumPath);
+                        addPhotosToAlbum(albumPath);
                     }
                 }
 

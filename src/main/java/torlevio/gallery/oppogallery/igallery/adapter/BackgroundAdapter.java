@@ -1,7 +1,6 @@
 package torlevio.gallery.oppogallery.igallery.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,9 +86,6 @@ public class BackgroundAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
 
         }
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
 
         // getWidth() is used as a drawable resource id here, so it must hold a valid one.
         holder.thumb.setImageResource(items.get(position).getWidth());

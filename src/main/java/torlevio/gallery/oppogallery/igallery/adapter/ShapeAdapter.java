@@ -45,10 +45,6 @@ public class ShapeAdapter extends BaseAdapter {
     public Uri saveToTempUri(Bitmap inImage) {
         Uri uri = null;
         try {
-            BitmapFactory.Options bfo = new BitmapFactory.Options();
-            bfo.inSampleSize = 8;
-            bfo.inJustDecodeBounds = false;
-
             File f = null;
 
             // Always 100x100, whatever the source aspect ratio, so non-square masks are stretched.

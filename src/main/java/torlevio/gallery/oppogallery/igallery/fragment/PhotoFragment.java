@@ -140,12 +140,12 @@ public class PhotoFragment extends Fragment {
 		ListIterator<MediaItem> it = this.photos.listIterator();
 		while (it.hasNext()) {
 			MediaItem item = it.next();
-			String str = item.getDay();
-			if (this.sectionIds.containsKey(str)) {
-				item.setSectionId(this.sectionIds.get(str));
+			String day = item.getDay();
+			if (this.sectionIds.containsKey(day)) {
+				item.setSectionId(this.sectionIds.get(day));
 			} else {
 				item.setSectionId(nextSectionId);
-				this.sectionIds.put(str, nextSectionId);
+				this.sectionIds.put(day, nextSectionId);
 				nextSectionId++;
 			}
 		}
@@ -194,13 +194,13 @@ public class PhotoFragment extends Fragment {
 		while (cursor.moveToNext()) {
 			String data = cursor.getString(cursor.getColumnIndex("_data"));
 			long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
-			String title = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+			String folder = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
 			String size = cursor.getString(cursor.getColumnIndex("_size"));
 			MediaItem item = new MediaItem();
 			item.setDateAdded(dateAdded);
 			item.setPath(data);
 			item.setDay(formatDate(dateAdded));
-			item.setName(title);
+			item.setName(folder);
 			item.setSelected(false);
 			item.setVideo(false);
 			item.setSize(size);
@@ -210,12 +210,12 @@ public class PhotoFragment extends Fragment {
 		Collections.sort(this.photos, new PhotoDateComparator());
 		for (int i = 0; i < this.photos.size(); i++) {
 			MediaItem item = this.photos.get(i);
-			String str = item.getDay();
-			if (this.sectionIds.containsKey(str)) {
-				item.setSectionId(this.sectionIds.get(str));
+			String day = item.getDay();
+			if (this.sectionIds.containsKey(day)) {
+				item.setSectionId(this.sectionIds.get(day));
 			} else {
 				item.setSectionId(nextSectionId);
-				this.sectionIds.put(str, nextSectionId);
+				this.sectionIds.put(day, nextSectionId);
 				nextSectionId++;
 			}
 		}
