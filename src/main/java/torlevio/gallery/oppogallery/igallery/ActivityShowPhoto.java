@@ -159,7 +159,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
     /**
      * Initial content for the "background" mode: 15 color resources followed by 11 repeat-pattern
-     * drawables. In that mode a tap uses getWidth() of the item as the background resource.
+     * drawables. In that mode a tap uses getResId() of the item as the background resource.
      */
     private void loadColorAndShapeItems() {
         currentItems.add(new Size(R.color.colorff2121));
@@ -284,10 +284,10 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         currentShapeView = new ImageView(this);
-        // The shape drawable resource is read from getHeight() of the item, unlike the other
-        // modes, which read getWidth().
+        // The shape drawable resource is read from getShapeResId() of the item, unlike the other
+        // modes, which read getResId().
         Bitmap normalBitmap = BitmapFactory.decodeResource(getResources(),
-                model.getHeight());
+                model.getShapeResId());
         // Transparent pixels become gray, black pixels become transparent
         Bitmap grayedBitmap = replaceColor(normalBitmap, 0,
                 getResources().getColor(R.color.coloracacac));
@@ -1046,17 +1046,17 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 } else if (mode.equalsIgnoreCase("background")) {
 
                     Size model = currentItems.get(position);
-                    imageContainer.setBackgroundResource(model.getWidth());
+                    imageContainer.setBackgroundResource(model.getResId());
 
                 } else if (mode.equalsIgnoreCase("sticker")) {
 
                     backBgButton.setVisibility(View.VISIBLE);
                     Size model = currentItems.get(position);
-                    addStickerView(model.getWidth());
+                    addStickerView(model.getResId());
                 } else if (mode.equalsIgnoreCase("setColorText")) {
                     Size model = currentItems.get(position);
                     currentText.setTextColor(getResources().getColor(
-                            model.getWidth()));
+                            model.getResId()));
                 } else {
                     backBgButton.setVisibility(View.VISIBLE);
                     loadStickerCategory(position);
@@ -1120,10 +1120,10 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> hListView, View view, int position, long id) {
                 // The item comes from the adapter bound at tap time, either a shape's palette or a
-                // sticker's palette, and its getWidth() is used as a color resource.
+                // sticker's palette, and its getResId() is used as a color resource.
                 Size model = (Size) hListView.getItemAtPosition(position);
                 selectedOverlay.setColorFilter(getResources().getColor(
-                        model.getWidth()));
+                        model.getResId()));
             }
         });
 

@@ -203,7 +203,7 @@ public class EditorTest {
         assertEquals(GalleryUtils.getNumberedStickers().size(), count(editor, R.id.hlist_crop_bg));
         item(editor, R.id.hlist_crop_bg, 3).performClick();
         ImageView sticker = (ImageView) container.getChildAt(2);
-        assertEquals(GalleryUtils.getNumberedStickers().get(3).getWidth(),
+        assertEquals(GalleryUtils.getNumberedStickers().get(3).getResId(),
                 shadowOf(sticker.getDrawable()).getCreatedFromResId());
 
         tap(sticker);

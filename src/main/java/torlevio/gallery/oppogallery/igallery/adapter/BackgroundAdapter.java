@@ -87,8 +87,8 @@ public class BackgroundAdapter extends BaseAdapter {
 
         }
 
-        // getWidth() is used as a drawable resource id here, so it must hold a valid one.
-        holder.thumb.setImageResource(items.get(position).getWidth());
+        // getResId() is used as a drawable resource id here, so it must hold a valid one.
+        holder.thumb.setImageResource(items.get(position).getResId());
 
         // When false, setColorFilter with one color uses SRC_ATOP, which paints every visible
         // pixel black. Both branches are needed so a recycled row drops the previous state.

@@ -115,9 +115,9 @@ public class ShapeAdapter extends BaseAdapter {
 
         }
 
-        // getWidth() is a drawable resource id. On every bind the mask is decoded, written to a
+        // getResId() is a drawable resource id. On every bind the mask is decoded, written to a
         // new file, and its Uri (null on failure) goes to the image load.
-        Bitmap mask = BitmapFactory.decodeResource(context.getResources(), items.get(position).getWidth());
+        Bitmap mask = BitmapFactory.decodeResource(context.getResources(), items.get(position).getResId());
 
         Glide.with(context)
                 .load(saveToTempUri(mask))

@@ -74,7 +74,7 @@ public class PhotoFragment extends Fragment {
             intent.putExtra("photo_detail", new MediaList(PhotoFragment.this.photoAdapter.getItems()));
             // The saved position is used to scroll back after the next load. The override of onDestroy()
             // resets it to 0.
-            IntentKeys.counter = position;
+            IntentKeys.gridPosition = position;
             PhotoFragment.this.startActivity(intent);
         }
     }
@@ -167,7 +167,7 @@ public class PhotoFragment extends Fragment {
 				PhotoFragment.this.bindAdapter();
 				// This restores the grid position saved by the item click that opened the detail
 				// screen.
-				PhotoFragment.this.gridView.setSelection(IntentKeys.counter);
+				PhotoFragment.this.gridView.setSelection(IntentKeys.gridPosition);
 			}
 		});
 	}
@@ -178,7 +178,7 @@ public class PhotoFragment extends Fragment {
 			public void onMediaLoaded(Cursor cursor) {
 				PhotoFragment.this.loadImagesFromCursor(cursor);
 				PhotoFragment.this.bindAdapter();
-				PhotoFragment.this.gridView.setSelection(IntentKeys.counter);
+				PhotoFragment.this.gridView.setSelection(IntentKeys.gridPosition);
 			}
 		});
 	}
@@ -235,7 +235,7 @@ public class PhotoFragment extends Fragment {
 	}
 
 	public void onDestroy() {
-		IntentKeys.counter = 0;
+		IntentKeys.gridPosition = 0;
 		super.onDestroy();
 	}
 

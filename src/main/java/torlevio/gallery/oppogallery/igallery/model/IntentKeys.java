@@ -5,5 +5,5 @@ package torlevio.gallery.oppogallery.igallery.model;
  */
 public class IntentKeys {
     /** Grid position to scroll back to after the next photo load. */
-    public static int counter;
+    public static int gridPosition;
 }

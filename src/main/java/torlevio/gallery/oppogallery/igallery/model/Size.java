@@ -1,27 +1,27 @@
 package torlevio.gallery.oppogallery.igallery.model;
 
 /**
- * One or two resource ids: width is the first, height the second (the same id when only one is
- * given).
+ * One or two resource ids: the one a list shows (a colour, sticker or thumbnail) and, for a shape,
+ * the shape drawable (the same id when only one is given).
  */
 public class Size {
-    private int width;
-    private int height;
+    private int resId;
+    private int shapeResId;
 
-    public Size(int width) {
-        this(width, width);
+    public Size(int resId) {
+        this(resId, resId);
     }
 
-    public Size(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public Size(int resId, int shapeResId) {
+        this.resId = resId;
+        this.shapeResId = shapeResId;
     }
 
-    public int getWidth() {
-        return this.width;
+    public int getResId() {
+        return this.resId;
     }
 
-    public int getHeight() {
-        return this.height;
+    public int getShapeResId() {
+        return this.shapeResId;
     }
 }
