@@ -289,13 +289,13 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         Bitmap normalBitmap = BitmapFactory.decodeResource(getResources(),
                 model.getShapeResId());
         // Transparent pixels become gray, black pixels become transparent
-        Bitmap grayedBitmap = replaceColor(normalBitmap, 0,
+        Bitmap grayedBitmap = replaceColor(normalBitmap, Color.TRANSPARENT,
                 getResources().getColor(R.color.coloracacac));
         // Order matters: transparent pixels are grayed first, and only then does black become
         // transparent. Swapping the two calls would turn the newly cleared black pixels gray as
         // well. Only exact ARGB matches change, so anti-aliased edge pixels keep their original
         // color.
-        Bitmap shapeBitmap = replaceColor(grayedBitmap, Color.BLACK, 0);
+        Bitmap shapeBitmap = replaceColor(grayedBitmap, Color.BLACK, Color.TRANSPARENT);
         currentShapeView.setImageBitmap(shapeBitmap);
         currentShapeView.setScaleType(ImageView.ScaleType.FIT_XY);
         // 0.6 alpha matches progress 6 on the opacity bar, since the bar maps progress / 10.
